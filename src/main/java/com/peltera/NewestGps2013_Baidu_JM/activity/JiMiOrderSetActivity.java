@@ -962,7 +962,7 @@ public class JiMiOrderSetActivity extends Activity {
 		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// The popup is anchored to the checkingTittle view, so the layout must contain that id.
-		popupWindow.showAtLocation(this.findViewById(R.id.checkingTittle),
+		popupWindow.showAtLocation((View) this.findViewById(R.id.checkingTittle),
 				Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}

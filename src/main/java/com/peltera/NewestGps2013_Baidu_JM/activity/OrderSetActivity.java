@@ -511,7 +511,7 @@ public class OrderSetActivity extends Activity {
 		// it is shown.
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, // 宽，高
 				true);
-		popupWindow.showAtLocation(OrderSetActivity.this.findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) OrderSetActivity.this.findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 		// 刷新状态
 	}
@@ -599,7 +599,7 @@ public class OrderSetActivity extends Activity {
 		});
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, // 宽，高
 				true);
-		popupWindow.showAtLocation(OrderSetActivity.this.findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) OrderSetActivity.this.findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 		// 刷新状态
 	}
