@@ -32,6 +32,8 @@ public final class R {
 	public static final class string {
 		public static final int Geofence_Meter = 2131755008;
 		public static final int Geofence_Radius = 2131755009;
+		public static final int Navigation_End = 2131755010;
+		public static final int Navigation_Start = 2131755011;
 		public static final int Networkconnectiontimedout = 2131755015;
 		public static final int Pleasedata = 2131755019;
 		public static final int UMAppUpdate = 2131755020;

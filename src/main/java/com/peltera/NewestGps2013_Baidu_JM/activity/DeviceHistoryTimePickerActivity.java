@@ -329,7 +329,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 			});
 			// Anchored at the right edge, vertically centred, shifted 140 pixels down.
 			popupWindow.showAtLocation(
-					findViewById(R.id.deviceHistoryTimePickerLayout),
+					(View) findViewById(R.id.deviceHistoryTimePickerLayout),
 					Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140);
 			popupWindow.update();
 		} catch (Exception e) {

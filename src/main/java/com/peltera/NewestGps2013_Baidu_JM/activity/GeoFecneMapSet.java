@@ -693,7 +693,7 @@ public class GeoFecneMapSet extends Activity {
 		});
 	
 		GeoFecnepopupWindow = new PopupWindow(popview, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 	/**
@@ -802,7 +802,7 @@ cancle.setOnClickListener(new OnClickListener() {
 	});
 	
 		GeoFecnepopupWindow = new PopupWindow(popview, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, true);
-GeoFecnepopupWindow.showAtLocation(this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+GeoFecnepopupWindow.showAtLocation((View) this.findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 GeoFecnepopupWindow.update();
 	}
 	/**
@@ -843,7 +843,7 @@ GeoFecnepopupWindow.update();
 
 popupWindow = new PopupWindow(popup_exception,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-popupWindow.showAtLocation(this.findViewById(R.id.geoFenceTittle),
+popupWindow.showAtLocation((View) this.findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0, 0);
 popupWindow.update();
 	}

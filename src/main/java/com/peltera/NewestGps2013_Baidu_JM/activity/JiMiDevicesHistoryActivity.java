@@ -496,7 +496,7 @@ public class JiMiDevicesHistoryActivity extends Activity{
 		});
 		// 创建PopupWindow对象
 		popupWindow=new PopupWindow(popView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
-		popupWindow.showAtLocation(findViewById(R.id.device_history_title),Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.device_history_title),Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 	private String getDate(){

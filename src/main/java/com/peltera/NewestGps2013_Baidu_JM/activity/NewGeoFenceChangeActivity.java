@@ -671,7 +671,7 @@ public class NewGeoFenceChangeActivity extends Activity {
 		
 		// The popup is anchored to the title view; that id must exist in new_geofence_change.
 		popupWindow = new PopupWindow(textEntryView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 	

@@ -382,7 +382,7 @@ public class NewGeofenceListActivity extends Activity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		// 对popupwindow的一些属性的设置
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+		popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0, 0);
 		// Each call makes a new PopupWindow and overwrites the field, so the confirm button closes
 		// only the most recent popup.

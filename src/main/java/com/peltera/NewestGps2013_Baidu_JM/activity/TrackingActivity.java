@@ -350,7 +350,7 @@ public class TrackingActivity extends Activity
 			}
 		});
 		myMap = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		myMap.showAtLocation(findViewById(R.id.maplayout),
+		myMap.showAtLocation((View) findViewById(R.id.maplayout),
 				Gravity.CENTER, 0, 0);
 		myMap.update();
 

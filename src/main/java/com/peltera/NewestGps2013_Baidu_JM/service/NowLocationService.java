@@ -64,6 +64,10 @@ public class NowLocationService extends Service {
 		getLocHandler_2 = new getLocHandler();
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 		getLoc = new GetLocationDAL();
+		// The device and the refresh period are read as TrackingService reads them; left unset, the
+		// request named device 0 and the second timer tick divided by zero.
+		deviceId = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		refreshTime = 10;
 		
 		getAddress = new GetAddressDAL();
 		
