@@ -1,0 +1,12 @@
+// Stands in for the push SDK's handler of arriving messages (none arrive here).
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.entity.UMessage;
+
+public class UmengMessageHandler {
+
+    public void dealWithCustomMessage(Context context, UMessage msg) {
+    }
+}
