@@ -36,6 +36,7 @@ public class GpsPlatform implements HttpHandler {
     public GpsPlatform() {
         reset();
         LoginMethods.register(this);
+        CommandMethods.register(this);
     }
 
     public void on(String name, Method method) {

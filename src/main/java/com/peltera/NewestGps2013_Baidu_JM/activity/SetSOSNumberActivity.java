@@ -393,7 +393,7 @@ public class SetSOSNumberActivity extends Activity {
 		// the screen centre through the title view.
 		popupWindow = new PopupWindow(filterMenu, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.checkingTittle),
+		popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle),
 				Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
