@@ -35,7 +35,8 @@ public class TrackingActivityTest extends ServerTestBase {
     static Context device(int id, String type) {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("globalvariable", 0).edit().putInt("DeviceID", id).putString("DeviceType", type)
-                .putString("DeviceName", "张小明").putString("TimeZone", "China Standard Time").commit();
+                .putString("DeviceName", "张小明").putString("TimeZone", "China Standard Time")
+                .putString("Latitude", "30.274150").putString("Longitude", "120.155150").commit();
         return app;
     }
 
