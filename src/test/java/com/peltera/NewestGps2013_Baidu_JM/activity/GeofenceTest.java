@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,8 +65,7 @@ public class GeofenceTest extends ServerTestBase {
     @Test
     public void aFenceAddedOnTheMapIsListedNextTime() throws Exception {
         device(3001, "GT03");
-        ActivityController<NewGeofenceListActivity> controller = Robolectric.buildActivity(NewGeofenceListActivity.class).setup();
-        Activity list = controller.get();
+        Activity list = Robolectric.buildActivity(NewGeofenceListActivity.class).setup().get();
         assertEquals("学校", ((GeofenceModel) rows(list, 1).getItem(1)).name);
         list.findViewById(R.id.main_title_button_right).performClick();
         Activity map = next(list);
@@ -84,7 +83,10 @@ public class GeofenceTest extends ServerTestBase {
         assertEquals("公园", saved.get("name").getAsString());
         assertEquals(300, saved.get("radius").getAsInt());
         assertEquals(2, saved.get("fenceNo").getAsInt());
-        controller.pause().resume();
+        XListView view = list.findViewById(R.id.geoFenceListView);
+        for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1], 0));
+        }
         assertEquals("公园", ((GeofenceModel) rows(list, 2).getItem(2)).name);
     }
 

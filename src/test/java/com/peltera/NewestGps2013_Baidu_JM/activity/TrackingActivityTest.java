@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class TrackingActivityTest extends ServerTestBase {
     public void showsTheLatestPositionAndAddressEachTimeTheServiceFetchesIt() {
         device(3001, "GT03");
         Activity activity = Robolectric.buildActivity(TrackingActivity.class).setup().get();
-        Robolectric.buildService(TrackingService.class).create();
+        ServiceController<TrackingService> first = Robolectric.buildService(TrackingService.class).create();
         TextView address = activity.findViewById(R.id.trackingLocationAddress);
         waitFor(() -> address.getText().length() > 0);
         assertEquals("浙江省杭州市西湖区北山街道实验小学", address.getText().toString());
@@ -53,9 +54,11 @@ public class TrackingActivityTest extends ServerTestBase {
         assertEquals(1, ((List<?>) ReflectionHelpers.getField(map.getMap(), "overlays")).size());
 
         StubServers.gps().state().getAsJsonArray("history").get(0).getAsJsonObject().addProperty("date", "2024-05-06 08:20:00");
-        Robolectric.buildService(TrackingService.class).create();
+        ServiceController<TrackingService> second = Robolectric.buildService(TrackingService.class).create();
         waitFor(() -> address.getText().toString().contains("平海路"));
         assertEquals(30.266, map.getMap().getMapStatus().target.latitude, 1e-6);
+        first.destroy();
+        second.destroy();
     }
 
     @Test
@@ -68,8 +71,9 @@ public class TrackingActivityTest extends ServerTestBase {
                 got[0] = intent;
             }
         }, new IntentFilter("com.peltera.NewestGps2013_Baidu_JM.service.action.NowLocation"));
-        Robolectric.buildService(NowLocationService.class).create();
+        ServiceController<NowLocationService> service = Robolectric.buildService(NowLocationService.class).create();
         waitFor(() -> got[0] != null);
+        service.destroy();
         assertEquals(0, got[0].getIntExtra("state", -1));
         assertEquals("30.274150", ((TrackingModel) got[0].getSerializableExtra("TrackingMod")).latitude);
         assertEquals("浙江省杭州市西湖区北山街道实验小学", got[0].getStringExtra("Address"));
