@@ -128,7 +128,7 @@ final class CommandMethods {
             case 2: return put(s, "ShutdownSet", p1);
             case 3:
                 s.addProperty("message", p1);
-                return "信息发送成功";
+                return DONE;
             case 4: case 5: case 6: case 7: case 8:
                 s.addProperty(REMINDERS[type - 4], ("1".equals(p1) ? "ON," : "OFF,") + p2);
                 return DONE;
