@@ -138,9 +138,18 @@ final class CommandMethods {
             case 13:
                 put(s, "LBSTimer", p1);
                 return put(s, "GPSTimer", p2);
+            case 14:
+                s.addProperty("new53", p1 + "," + p2 + "," + p3);
+                return DONE;
             case 15: return put(s, "GPSTimer", p1);
             case 16: return put(s, "LBSTimer", p1);
             case 17: return put(s, "TinkleSet", p1);
+            case 19:
+                put(s, "SOSAlarm", p1);
+                return put(s, "SOSAlarmMode", p2);
+            case 20:
+                s.addProperty("new85", p1 + "," + p2);
+                return DONE;
             case 27: case 40: case 41:
                 s.addProperty("new" + (type == 27 ? 102 : type + 90), p1);
                 return DONE;
@@ -164,7 +173,7 @@ final class CommandMethods {
     }
 
     /** Checks the device, applies the command to its settings and stores the reply under a new command id. */
-    private static String command(GpsPlatform p, String deviceID, Action action) {
+    static String command(GpsPlatform p, String deviceID, Action action) {
         JsonObject device = p.find("devices", "id", deviceID);
         if (device == null) {
             return "DeviceID无效";
@@ -182,7 +191,7 @@ final class CommandMethods {
         return c.get("id").getAsString();
     }
 
-    private static JsonObject settings(GpsPlatform p, String deviceID) {
+    static JsonObject settings(GpsPlatform p, String deviceID) {
         JsonObject s = p.find("settings", "deviceID", deviceID);
         if (s == null) {
             s = new JsonObject();
