@@ -38,6 +38,7 @@ public class GpsPlatform implements HttpHandler {
         LoginMethods.register(this);
         CommandMethods.register(this);
         TrackingMethods.register(this);
+        AlarmMethods.register(this);
     }
 
     public void on(String name, Method method) {
