@@ -148,8 +148,7 @@ public class ChangePasswordActivity extends Activity {
 				else
 				{
 				changeDevicePasswordDAL.getChangeDevicePasswordData(ChangePasswordActivity.this,UserID,oldpassword.getText().toString().trim(),newpassword.getText().toString().trim());
-				// Reads the state from changePasswordDAL, not changeDevicePasswordDAL.
-				state = changePasswordDAL.returnState();
+				state = changeDevicePasswordDAL.returnState();
 				}
 			}
 			catch(Exception e)

@@ -95,6 +95,8 @@ public class DistanceActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.distancelayout);
 		context = this;
+		deviceId = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		TimeZoneStr = getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", "时区获取失败");
 		res = context.getResources();
 		dateFormat = new SimpleDateFormat("yyyy-MM"); 
 		
@@ -285,7 +287,6 @@ public class DistanceActivity extends Activity {
 		protected DistanceModel doInBackground(String... params) {
 			try {
 				distanceModel = new DistanceModel();
-				// deviceId and TimeZoneStr are never assigned here, so they go out as 0 and null.
 				distanceDAL.getDistanceData(context, deviceId, params[0],TimeZoneStr);
 				distanceModel = distanceDAL.returnDistanceModel();
 			} catch (Exception e) {

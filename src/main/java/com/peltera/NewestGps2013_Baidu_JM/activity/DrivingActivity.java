@@ -69,6 +69,8 @@ public class DrivingActivity extends Activity {
 		setContentView(R.layout.drivinglayout);
 
 		context = this;
+		deviceId = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		timeZoneStr = getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", "时区获取失败");
 
 		res = context.getResources();
 

@@ -74,6 +74,8 @@ public class FaultListActivity extends Activity
 		faultBackBtn = (ImageView) findViewById(R.id.main_title_button_left);
 		faultBackBtn.setImageResource(R.drawable.back);
 		faultLv = (ListView) findViewById(R.id.faultList_ListView);
+		deviceId = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		timeZone = getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", "时区获取失败");
 		ID = deviceId;
 		faultBackBtn.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);

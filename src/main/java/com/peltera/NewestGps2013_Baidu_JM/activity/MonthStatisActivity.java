@@ -73,8 +73,9 @@ public class MonthStatisActivity extends Activity{
 		res = context.getResources();
 		executorService = Executors.newCachedThreadPool();
 		caseData = new CaseData();
-		// At this point deviceIdInt and typeInt still hold their default 0, so userStr becomes
-		// "00".
+		deviceIdInt = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		timeZoneStr = getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", "时区获取失败");
+		// typeInt still holds its default 0, so device 12 gives userStr "120".
 		userStr = (new StringBuilder(String.valueOf(deviceIdInt))).append(typeInt).toString();
 		monthStatisDAL = new MonthStatisDAL(); 
 		MonthStatisSQLiteDAL = new MonthStatisSQLiteDAL();

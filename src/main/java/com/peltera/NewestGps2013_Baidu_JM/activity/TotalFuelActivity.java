@@ -87,6 +87,8 @@ public class TotalFuelActivity extends Activity
 		setContentView(R.layout.totalfuel);
 		
 		context = this;
+		deviceId = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		TimeZoneStr = getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", "时区获取失败");
 		res = context.getResources();
 		dateFormat = new SimpleDateFormat("yyyy-MM");
 

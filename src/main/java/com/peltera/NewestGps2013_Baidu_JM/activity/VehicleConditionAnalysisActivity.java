@@ -65,6 +65,8 @@ public class VehicleConditionAnalysisActivity extends Activity{
 		res = context.getResources();
 		executorService=Executors.newCachedThreadPool();
 		caseData=new CaseData();
+		deviceIdInt = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		timeZoneStr = getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", "时区获取失败");
 		// userStr concatenates the two ints as text. For example, device 12 and type 3 give "123".
 		// The same key is used for every SQLite lookup, insert and update below.
 		userStr=deviceIdInt+""+typeInt;
