@@ -36,6 +36,8 @@ public class GpsPlatform implements HttpHandler {
     public GpsPlatform() {
         reset();
         LoginMethods.register(this);
+        DetailMethods.register(this);
+        StatisticsMethods.register(this);
     }
 
     public void on(String name, Method method) {
