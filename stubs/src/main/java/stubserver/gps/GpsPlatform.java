@@ -39,6 +39,8 @@ public class GpsPlatform implements HttpHandler {
         CommandMethods.register(this);
         TrackingMethods.register(this);
         AlarmMethods.register(this);
+        DetailMethods.register(this);
+        StatisticsMethods.register(this);
     }
 
     public void on(String name, Method method) {

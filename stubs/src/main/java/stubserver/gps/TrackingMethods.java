@@ -1,5 +1,6 @@
 // Stands in for the GPS platform's tracking, history and geofence web methods: GetTracking answers
-// a device's latest stored position ("history"), GetDevicesHistory its positions between two times
+// a device's latest stored position ("positions"; course, dataType and battery when a position
+// has them, else 0, 1 (a satellite fix) and ""), GetDevicesHistory its positions between two times
 // in time order (LBS fixes only when ShowLBS is 1, at most SelectCount), GetAddressByLatlng the
 // address of the nearest stored place ("places"); GetGeofenceList lists a device's fences
 // ("geofences"), and the send, edit and delete methods store the change at once. For the models
@@ -63,19 +64,19 @@ final class TrackingMethods {
         }
         JsonObject last = points.get(points.size() - 1);
         r.addProperty("state", 0);
-        r.add("deviceUtcDate", last.get("date"));
-        r.add("latitude", last.get("lat"));
-        r.add("longitude", last.get("lng"));
+        r.add("deviceUtcDate", last.get("time"));
+        r.add("latitude", last.get("latitude"));
+        r.add("longitude", last.get("longitude"));
         r.addProperty("speed", last.get("speed").getAsString());
-        r.add("course", last.get("course"));
+        r.addProperty("course", field(last, "course", "0"));
         r.addProperty("isStop", last.get("speed").getAsDouble() == 0 ? 1 : 0);
         r.add("icon", device.get("icon"));
         r.addProperty("distance", "0");
         r.add("acc", device.get("acc"));
         r.add("status", device.get("status"));
-        r.add("lastCommunication", last.get("date"));
-        r.add("dataType", last.get("dataType"));
-        r.add("Battery", last.get("battery"));
+        r.add("lastCommunication", last.get("time"));
+        r.addProperty("dataType", Integer.parseInt(field(last, "dataType", "1")));
+        r.addProperty("Battery", field(last, "battery", ""));
         return r.toString();
     }
 
@@ -85,38 +86,52 @@ final class TrackingMethods {
         JsonArray devices = new JsonArray();
         for (JsonObject point : points) {
             JsonObject d = new JsonObject();
-            d.add("id", point.get("id"));
-            d.add("date", point.get("date"));
-            d.add("lat", point.get("lat"));
-            d.add("lng", point.get("lng"));
+            d.addProperty("id", id(p, point));
+            d.add("date", point.get("time"));
+            d.add("lat", point.get("latitude"));
+            d.add("lng", point.get("longitude"));
             d.addProperty("s", point.get("speed").getAsString());
-            d.addProperty("c", point.get("course").getAsString());
+            d.addProperty("c", field(point, "course", "0"));
             d.addProperty("stop", point.get("speed").getAsDouble() == 0 ? "1" : "0");
             d.addProperty("stm", "0");
             d.addProperty("i", String.valueOf(devices.size()));
-            d.addProperty("dataType", point.get("dataType").getAsString());
+            d.addProperty("dataType", field(point, "dataType", "1"));
             devices.add(d);
         }
         JsonObject r = new JsonObject();
         r.addProperty("state", 0);
         r.add("devices", devices);
-        r.addProperty("lastLocationID", points.isEmpty() ? 0 : points.get(points.size() - 1).get("id").getAsInt());
-        r.addProperty("lastDeviceUtcDate", points.isEmpty() ? "" : points.get(points.size() - 1).get("date").getAsString());
+        r.addProperty("lastLocationID", points.isEmpty() ? 0 : id(p, points.get(points.size() - 1)));
+        r.addProperty("lastDeviceUtcDate", points.isEmpty() ? "" : points.get(points.size() - 1).get("time").getAsString());
         return r.toString();
+    }
+
+    /** A position's id: its place in the stored list, from 1. */
+    private static int id(GpsPlatform p, JsonObject point) {
+        JsonArray all = p.state().getAsJsonArray("positions");
+        int i = 0;
+        while (all.get(i) != point) {
+            i++;
+        }
+        return i + 1;
+    }
+
+    private static String field(JsonObject o, String key, String otherwise) {
+        return o.has(key) ? o.get(key).getAsString() : otherwise;
     }
 
     /** The device's stored positions from..to (either may be null), in time order; LBS fixes (dataType 2) only if asked. */
     private static List<JsonObject> points(GpsPlatform p, String deviceID, Date from, Date to, boolean lbs) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : p.state().getAsJsonArray("history")) {
+        for (JsonElement e : p.state().getAsJsonArray("positions")) {
             JsonObject o = e.getAsJsonObject();
-            Date at = time(o.get("date").getAsString());
+            Date at = time(o.get("time").getAsString());
             if (o.get("deviceID").getAsString().equals(deviceID) && (from == null || !at.before(from))
-                    && (to == null || !at.after(to)) && (lbs || o.get("dataType").getAsInt() != 2)) {
+                    && (to == null || !at.after(to)) && (lbs || !field(o, "dataType", "1").equals("2"))) {
                 list.add(o);
             }
         }
-        list.sort((x, y) -> time(x.get("date").getAsString()).compareTo(time(y.get("date").getAsString())));
+        list.sort((x, y) -> time(x.get("time").getAsString()).compareTo(time(y.get("time").getAsString())));
         return list;
     }
 

@@ -53,7 +53,7 @@ public class TrackingActivityTest extends ServerTestBase {
         assertEquals(30.27415, map.getMap().getMapStatus().target.latitude, 1e-6);
         assertEquals(1, ((List<?>) ReflectionHelpers.getField(map.getMap(), "overlays")).size());
 
-        StubServers.gps().state().getAsJsonArray("history").get(0).getAsJsonObject().addProperty("date", "2024-05-06 08:20:00");
+        StubServers.gps().state().getAsJsonArray("positions").get(8).getAsJsonObject().addProperty("time", "2024-05-06 08:20:00");
         ServiceController<TrackingService> second = Robolectric.buildService(TrackingService.class).create();
         waitFor(() -> address.getText().toString().contains("平海路"));
         assertEquals(30.266, map.getMap().getMapStatus().target.latitude, 1e-6);
