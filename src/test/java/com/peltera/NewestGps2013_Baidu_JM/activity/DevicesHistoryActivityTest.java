@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -114,7 +115,8 @@ public class DevicesHistoryActivityTest extends ServerTestBase {
     public void speedStepsRunFrom1200To400MsAPoint() {
         device(3002, "GT06").getSharedPreferences("globalvariable", 0).edit().putString("StartTimeStr", "2024-05-06 7:00")
                 .putString("EndTimeStr", "2024-05-06 8:00").commit();
-        Activity history = Robolectric.buildActivity(DevicesHistoryActivity.class).setup().get();
+        ActivityController<DevicesHistoryActivity> controller = Robolectric.buildActivity(DevicesHistoryActivity.class).setup();
+        Activity history = controller.get();
         SeekBar speed = history.findViewById(R.id.SeekBar);
         int[] periods = { 1200, 1000, 800, 600, 400 };
         for (int progress = 4; progress >= 0; progress--) {
@@ -122,6 +124,7 @@ public class DevicesHistoryActivityTest extends ServerTestBase {
             assertEquals(periods[progress], (int) (Integer) ReflectionHelpers.getField(history, "TimeGreed"));
             assertEquals(String.valueOf(progress), ((TextView) history.findViewById(R.id.SeekBar_CurrentTxt)).getText().toString());
         }
+        controller.pause().destroy();
     }
 
     @Test

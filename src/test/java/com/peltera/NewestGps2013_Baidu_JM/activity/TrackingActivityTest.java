@@ -91,6 +91,9 @@ public class TrackingActivityTest extends ServerTestBase {
             activity.findViewById(items[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+        Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ((android.widget.ListView) more.findViewById(R.id.more_ListView)).performItemClick(null, 0, 0);
+        assertEquals(ChangePasswordActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
         TabHost tabs = Robolectric.buildActivity(TrackingTabhostActivity.class).setup().get().getTabHost();
         assertEquals("Tracking", tabs.getCurrentTabTag());
         String[] tags = { "Tracking", "Devicehistory", "more", "warm" };
