@@ -1,13 +1,13 @@
 // Stands in for the GPS platform's tracking, history and geofence web methods: GetTracking answers
 // a device's latest stored position ("positions"; course, dataType and battery when a position
 // has them, else 0, 1 (a satellite fix) and ""), GetDevicesHistory its positions between two times
-// in time order (LBS fixes only when ShowLBS is 1, at most SelectCount), GetAddressByLatlng the
-// address of the nearest stored place ("places"); GetGeofenceList lists a device's fences
-// ("geofences"), and the send, edit and delete methods store the change at once. For the models
-// that keep their fences on the platform (GT700, C1, GT350, GT200, GK309, BD309W, BD309) they
-// answer "1000"; for the others the change is a command to the device: its id is returned and
-// GetResponse gives the device's reply. An unknown device answers "DeviceID无效", a device with
-// status 0 or 4 (offline, expired) "设备不在线!" to a command.
+// in time order (LBS fixes only when ShowLBS is 1, at most SelectCount; state 1002 for a time it
+// cannot read), GetAddressByLatlng the address of the nearest stored place ("places");
+// GetGeofenceList lists a device's fences ("geofences"), and the send, edit and delete methods
+// store the change at once. For the models that keep their fences on the platform (GT700, C1,
+// GT350, GT200, GK309, BD309W, BD309) they answer "1000"; for the others the change is a command
+// to the device: its id is returned and GetResponse gives the device's reply. An unknown device
+// answers "DeviceID无效", a device with status 0 or 4 (offline, expired) "设备不在线!" to a command.
 package stubserver.gps;
 
 import com.google.gson.JsonArray;
@@ -81,7 +81,14 @@ final class TrackingMethods {
     }
 
     private static String history(GpsPlatform p, Map<String, String> a) {
-        List<JsonObject> points = points(p, a.get("DeviceID"), time(a.get("StartTime")), time(a.get("EndTime")), "1".equals(a.get("ShowLBS")));
+        JsonObject r = new JsonObject();
+        List<JsonObject> points;
+        try {
+            points = points(p, a.get("DeviceID"), time(a.get("StartTime")), time(a.get("EndTime")), "1".equals(a.get("ShowLBS")));
+        } catch (IllegalArgumentException e) {
+            r.addProperty("state", 1002);
+            return r.toString();
+        }
         points = points.subList(0, Math.min(points.size(), Integer.parseInt(a.get("SelectCount"))));
         JsonArray devices = new JsonArray();
         for (JsonObject point : points) {
@@ -98,7 +105,6 @@ final class TrackingMethods {
             d.addProperty("dataType", field(point, "dataType", "1"));
             devices.add(d);
         }
-        JsonObject r = new JsonObject();
         r.addProperty("state", 0);
         r.add("devices", devices);
         r.addProperty("lastLocationID", points.isEmpty() ? 0 : id(p, points.get(points.size() - 1)));
@@ -222,28 +228,12 @@ final class TrackingMethods {
         return null;
     }
 
-    /** "1000" for a platform-kept fence; else the failure text, or the id of a command whose reply is stored. */
+    /** "1000" for a platform-kept fence; else what a command to the device answers (failure text or command id). */
     private static String answer(GpsPlatform p, String deviceID) {
         JsonObject device = p.find("devices", "id", deviceID);
-        if (device == null) {
-            return "DeviceID无效";
-        }
-        if (PLATFORM_FENCES.contains(device.get("type").getAsString())) {
+        if (device != null && PLATFORM_FENCES.contains(device.get("type").getAsString())) {
             return "1000";
         }
-        int status = device.get("status").getAsInt();
-        if (status == 0 || status == 4) {
-            return "设备不在线!";
-        }
-        if (!p.state().has("commands")) {
-            p.state().add("commands", new JsonArray());
-        }
-        JsonArray commands = p.state().getAsJsonArray("commands");
-        JsonObject c = new JsonObject();
-        c.addProperty("id", String.valueOf(50001 + commands.size()));
-        c.addProperty("deviceID", deviceID);
-        c.addProperty("reply", CommandMethods.DONE);
-        commands.add(c);
-        return c.get("id").getAsString();
+        return CommandMethods.command(p, deviceID, settings -> CommandMethods.DONE);
     }
 }

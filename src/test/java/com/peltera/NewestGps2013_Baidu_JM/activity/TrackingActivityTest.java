@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.JsonParser;
 import com.peltera.NewestGps2013_Baidu_JM.R;
 import com.peltera.NewestGps2013_Baidu_JM.model.TrackingModel;
 import com.peltera.NewestGps2013_Baidu_JM.service.NowLocationService;
@@ -53,7 +54,8 @@ public class TrackingActivityTest extends ServerTestBase {
         assertEquals(30.27415, map.getMap().getMapStatus().target.latitude, 1e-6);
         assertEquals(1, ((List<?>) ReflectionHelpers.getField(map.getMap(), "overlays")).size());
 
-        StubServers.gps().state().getAsJsonArray("positions").get(8).getAsJsonObject().addProperty("time", "2024-05-06 08:20:00");
+        StubServers.gps().state().getAsJsonArray("positions").add(JsonParser.parseString("{\"deviceID\": 3001, \"time\": "
+                + "\"2024-05-06 08:20:00\", \"latitude\": \"30.266000\", \"longitude\": \"120.147000\", \"speed\": 0, \"battery\": \"70%\"}"));
         ServiceController<TrackingService> second = Robolectric.buildService(TrackingService.class).create();
         waitFor(() -> address.getText().toString().contains("平海路"));
         assertEquals(30.266, map.getMap().getMapStatus().target.latitude, 1e-6);
