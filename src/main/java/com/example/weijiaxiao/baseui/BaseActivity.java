@@ -21,7 +21,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // After the process was killed the session comes back from the saved state.
+        // After the process was killed the signed-in user's data comes back from the saved state.
         if (savedInstanceState != null) {
             WjxApp.getWjxApp().getDataFromBundle(savedInstanceState);
         }

@@ -14,7 +14,7 @@ public abstract class ImageAndImageBaseActivity extends BaseActivity implements 
 
     @Override
     public void setContentView(int layoutResID) {
-        // The helper calls changeLeftContent and changeRightContent while it builds the bar.
+        // BothImageBarHelper calls changeLeftContent and changeRightContent while it builds the bar.
         barHelper = new BothImageBarHelper(layoutResID, this);
         setContentView(barHelper.getBaseLayout());
         setSupportActionBar(barHelper.getmToolbar());

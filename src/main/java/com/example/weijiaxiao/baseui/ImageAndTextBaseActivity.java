@@ -15,7 +15,7 @@ public abstract class ImageAndTextBaseActivity extends BaseActivity implements T
 
     @Override
     public void setContentView(int layoutResID) {
-        // The helper calls changeLeftContent and changeRightContent while it builds the bar.
+        // OrImageBarHelper calls changeLeftContent and changeRightContent while it builds the bar.
         barHelper = new OrImageBarHelper(layoutResID, this);
         setContentView(barHelper.getmFrameLayout());
         setSupportActionBar(barHelper.getmToolbar());
