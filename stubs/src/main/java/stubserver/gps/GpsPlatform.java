@@ -38,6 +38,8 @@ public class GpsPlatform implements HttpHandler {
         LoginMethods.register(this);
         CommandMethods.register(this);
         AlarmMethods.register(this);
+        DetailMethods.register(this);
+        StatisticsMethods.register(this);
     }
 
     public void on(String name, Method method) {
