@@ -1,7 +1,9 @@
 // Stands in for the GPS platform's alarm and number web methods: GetWarnList and
 // GetWarnListForJiMi page a user's (TypeID 0) or a device's (TypeID 1) alarms from "alarms",
 // newest first; ClearWarnMessage marks one processed (state 3001); GetWarnLatLng gives its place;
-// WhiteNameGet reads a device's white list (state 100). The number and alarm commands store what
+// WhiteNameGet reads a device's white list (state 100). The commands (SOSNumberAdd, SOSNumberDel,
+// SOSQuery, SOSQueryForJiMi, SOSGet, FamilyNumberQueryForJiMi, FamilyNumberSetForJiMi,
+// FamilyNumberSetBy306D, WhiteNameSetForJiMi, VibrationSet, DefenseMode, DefenseSet) store what
 // they set in the device's settings and return a command id whose GetResponse is the device's
 // reply: "Success!" for a set, "SEESOS:a,b,c#" for an SOS query, "name,number;..." for a family
 // query.

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltera.NewestGps2013_Baidu_JM.R;
+import com.peltera.NewestGps2013_Baidu_JM.logic.GetWarmLocationDAL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,9 @@ public class AlarmListTest extends ServerTestBase {
         Intent place = shadowOf(warm).getNextStartedActivity();
         assertEquals(9006, place.getIntExtra("ExceptionID", 0));
         assertEquals("西湖区天目山路8号", place.getStringExtra("Adress"));
+        GetWarmLocationDAL latLng = new GetWarmLocationDAL();
+        latLng.getWarmLocationData(warm, 9006);
+        assertEquals("{\"latitude\":\"30.275\",\"longitude\":\"120.155\"}", latLng.returnWarmLocationStr());
 
         TabActivity tabs = open(JiMiWarmTabhostActivity.class, 3001);
         Intent first = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
