@@ -37,6 +37,9 @@ public class GpsPlatform implements HttpHandler {
         reset();
         LoginMethods.register(this);
         CommandMethods.register(this);
+        AlarmMethods.register(this);
+        DetailMethods.register(this);
+        StatisticsMethods.register(this);
     }
 
     public void on(String name, Method method) {
