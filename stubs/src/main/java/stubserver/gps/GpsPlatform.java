@@ -37,6 +37,7 @@ public class GpsPlatform implements HttpHandler {
         reset();
         LoginMethods.register(this);
         CommandMethods.register(this);
+        DeviceListMethods.register(this);
     }
 
     public void on(String name, Method method) {

@@ -1,7 +1,7 @@
 // Stands in for the GPS platform's sign-in web methods Login and Login2: LoginType 0 signs a
-// user in by login name, 1 a device by its IMEI; the reply is the JSON text ResolveData reads
-// (state 0 and userInfo or deviceInfo; 1001/1002 unknown user or wrong password, 2001/2002 the
-// same for a device).
+// user in by login name (or a device, when the name is a device's IMEI), 1 a device by its IMEI;
+// the reply is the JSON text ResolveData reads (state 0 and userInfo or deviceInfo; 1001/1002
+// unknown user or wrong password, 2001/2002 the same for a device).
 package stubserver.gps;
 
 import com.google.gson.JsonObject;
@@ -19,9 +19,10 @@ final class LoginMethods {
     }
 
     private static String login(GpsPlatform platform, Map<String, String> params) {
-        boolean device = "1".equals(params.get("LoginType"));
-        JsonObject found = device ? platform.find("devices", "sn", params.get("Name"))
-                : platform.find("users", "loginName", params.get("Name"));
+        String name = params.get("Name");
+        boolean device = "1".equals(params.get("LoginType"))
+                || platform.find("users", "loginName", name) == null && platform.find("devices", "sn", name) != null;
+        JsonObject found = device ? platform.find("devices", "sn", name) : platform.find("users", "loginName", name);
         JsonObject reply = new JsonObject();
         if (found == null || !found.get("password").getAsString().equals(params.get("Pass"))) {
             reply.addProperty("state", (device ? 2000 : 1000) + (found == null ? 1 : 2));

@@ -1,0 +1,24 @@
+package com.peltera.NewestGps2013_Baidu_JM.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * 扫描设备二维码。没有摄像头可用：扫到的内容取自设置 scan.result，有则作为 "Result" 返回 RESULT_OK，
+ * 否则取消。
+ */
+public class SaomiaoActivity extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String code = System.getProperty("scan.result");
+		if (code == null) {
+			setResult(RESULT_CANCELED);
+		} else {
+			setResult(RESULT_OK, new Intent().putExtra("Result", code));
+		}
+		finish();
+	}
+}
