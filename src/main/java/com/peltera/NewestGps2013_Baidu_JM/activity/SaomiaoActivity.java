@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * 扫描设备二维码。没有摄像头可用：扫到的内容取自设置 scan.result，有则作为 "Result" 返回 RESULT_OK，
+ * 扫描设备二维码。摄像头不可用：扫到的内容取自系统属性 scan.result，有则作为 "Result" 返回 RESULT_OK，
  * 否则取消。
  */
 public class SaomiaoActivity extends Activity {
