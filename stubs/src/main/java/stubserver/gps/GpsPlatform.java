@@ -41,6 +41,7 @@ public class GpsPlatform implements HttpHandler {
         AlarmMethods.register(this);
         DetailMethods.register(this);
         StatisticsMethods.register(this);
+        DeviceListMethods.register(this);
     }
 
     public void on(String name, Method method) {
