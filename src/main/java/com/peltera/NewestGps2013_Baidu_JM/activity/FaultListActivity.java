@@ -200,9 +200,12 @@ public class FaultListActivity extends Activity
 			{
 				reNewList();
 			}
-			// The cached rows stand in for page 1, so after reading the cache the next page to
-			// request is 2.
-			pageNo++;
+			else
+			{
+				// The cached rows stand in for page 1, so after reading the cache the next page to
+				// request is 2.
+				pageNo++;
+			}
 		}
 		catch (Exception err)
 		{
