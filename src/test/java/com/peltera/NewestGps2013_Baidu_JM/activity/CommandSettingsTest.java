@@ -96,8 +96,7 @@ public class CommandSettingsTest extends CommandTestBase {
         assertEquals("100", setting(DEV, "GPSTimer"));
 
         JiMiGPSLBSUpLoadTimeActivity upload = open(JiMiGPSLBSUpLoadTimeActivity.class, DEV, "GS100");
-        waitFor(() -> checked(upload, R.id.radioButton55));
-        assertTrue(checked(upload, R.id.radioButton7));
+        waitFor(() -> checked(upload, R.id.radioButton55) && checked(upload, R.id.radioButton7));
         assertEquals("请选择上传时间间隔!", refused(upload, R.id.lbs, R.id.radioButton1, R.id.confirmText));
         assertEquals("设置成功", send(upload, R.id.radioButton66, R.id.confirmText));
         assertEquals("10", setting(DEV, "LBSTimer"));
