@@ -74,12 +74,13 @@ public class SchoolServer implements HttpHandler {
         if (type.startsWith("application/x-www-form-urlencoded")) {
             StubServers.params(params, body);
         } else if (type.startsWith("binary/")) {
-            // a file as the body, its fields as headers: stored, its address handed on as "file"
-            exchange.getRequestHeaders().forEach((k, v) -> params.putIfAbsent(k.toLowerCase(), v.get(0)));
+            // a file as the body (its bytes handed on base64 as "file")
             params.put("file", Base64.getEncoder().encodeToString(bytes));
         } else if (!body.isEmpty()) {
             params.put("body", body);
         }
+        // file uploads carry their parameters as request headers (lower-cased here)
+        exchange.getRequestHeaders().forEach((k, v) -> params.putIfAbsent(k.toLowerCase(), v.get(0)));
         String r = String.valueOf(params.get("r")).toLowerCase();
         Route route = routes.containsKey(r) ? routes.get(r) : routes.get(r + "#" + kind(params));
         if (route == null) {
