@@ -78,8 +78,8 @@ final class HomeworkRoutes {
         return reply;
     }
 
-    /** Newest first, as StuHomeBean reads it. */
-    private static JsonObject list(SchoolServer server, Map<String, String> params) {
+    /** Newest first, as StuHomeBean's data reads it (the app wraps the array as {"data": ...}). */
+    private static JsonArray list(SchoolServer server, Map<String, String> params) {
         JsonObject school = server.state().getAsJsonObject("school");
         String userid = String.valueOf(params.get("userid"));
         boolean teacher = "1".equals(params.get("isteacher"));
@@ -93,9 +93,7 @@ final class HomeworkRoutes {
                 data.add(bean(server, h, school, teacher ? "" : userid));
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return reply;
+        return data;
     }
 
     private static JsonObject bean(SchoolServer server, JsonObject h, JsonObject school, String studentid) {
