@@ -29,6 +29,7 @@ public class SchoolServer implements HttpHandler {
     public SchoolServer() {
         reset();
         LoginRoutes.register(this);
+        NoticeRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
@@ -55,6 +56,8 @@ public class SchoolServer implements HttpHandler {
         } else if (!body.isEmpty()) {
             params.put("body", body);
         }
+        // file uploads carry their parameters as request headers (lower-cased here)
+        exchange.getRequestHeaders().forEach((k, v) -> params.putIfAbsent(k.toLowerCase(), v.get(0)));
         Route route = routes.get(String.valueOf(params.get("r")).toLowerCase());
         if (route == null) {
             StubServers.send(exchange, 404, "text/plain", "");
