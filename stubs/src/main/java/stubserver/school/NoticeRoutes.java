@@ -1,7 +1,8 @@
 // Stands in for the school backend's notice routes: a teacher publishes a notice to a class
-// (webInterface/publish) and uploads its files (webInterface/multimedia); the notice list
-// (webInterface/notice) gives a teacher what they sent with the students who replied, and a
-// parent the notices of the child's class; a parent replies (webInterface/notice_reply).
+// (webInterface/publish, body {"classInform": {...}}) and uploads its pictures
+// (webInterface/multimedia, type=notice); the notice list (webInterface/notice) gives a teacher
+// what they sent with the students who replied, and a parent the notices of the child's class; a
+// parent replies (webInterface/notice_reply).
 package stubserver.school;
 
 import com.google.gson.JsonArray;
@@ -19,8 +20,8 @@ final class NoticeRoutes {
     }
 
     static void register(SchoolServer server) {
-        server.on("webInterface/publish", params -> publish(server, params));
-        server.on("webInterface/multimedia", params -> upload(server, params));
+        server.on("webInterface/publish", "classinform", params -> publish(server, params));
+        server.on("webInterface/multimedia", "notice", params -> upload(server, params));
         server.on("webInterface/notice", params -> list(server, params));
         server.on("webInterface/notice_reply", params -> reply(server, params));
     }
@@ -41,6 +42,7 @@ final class NoticeRoutes {
         JsonObject notice = inform.deepCopy();
         notice.addProperty("id", String.valueOf(notices.size() + 1));
         notice.addProperty("create", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        notice.add("images", new JsonArray());
         notice.add("replies", new JsonArray());
         notices.add(notice);
         reply.addProperty("success", true);
@@ -48,18 +50,18 @@ final class NoticeRoutes {
         return reply;
     }
 
-    /** A file of a notice or homework (headers teacherid, id, type, filetype): stored by its address. */
+    /** A picture of a published notice, sent by its teacher (headers teacherid, id, type=notice). */
     private static JsonObject upload(SchoolServer server, Map<String, String> params) {
-        JsonArray uploads = server.state().getAsJsonArray("uploads");
-        JsonObject file = new JsonObject();
-        file.addProperty("type", String.valueOf(params.get("type")));
-        file.addProperty("id", String.valueOf(params.get("id")));
-        file.addProperty("teacherid", String.valueOf(params.get("teacherid")));
-        file.addProperty("url", server.state().getAsJsonObject("school").get("siteurl").getAsString() + "uploads/"
-                + params.get("type") + "/" + params.get("id") + "_" + (uploads.size() + 1) + "." + params.get("filetype"));
-        uploads.add(file);
+        JsonObject notice = server.find("notices", "id", String.valueOf(params.get("id")));
+        boolean ok = notice != null && params.containsKey("file") && text(notice, "senduid").equals(params.get("teacherid"));
+        if (ok) {
+            JsonArray images = notice.getAsJsonArray("images");
+            String name = "nt" + text(notice, "id") + "_" + (images.size() + 1) + "." + params.get("filetype");
+            server.storeFile(name, params.get("file"));
+            images.add(name);
+        }
         JsonObject reply = new JsonObject();
-        reply.addProperty("success", params.get("body") != null && !params.get("body").isEmpty());
+        reply.addProperty("success", ok);
         return reply;
     }
 
@@ -83,18 +85,12 @@ final class NoticeRoutes {
             item.add("class", server.find("classes", "id", text(n, "classid")).get("name"));
             item.add("senduser", server.find("teachers", "id", text(n, "senduid")).get("name"));
             item.add("create", n.get("create"));
-            JsonArray thumb = new JsonArray();
-            JsonArray orgimg = new JsonArray();
-            for (JsonElement e : server.state().getAsJsonArray("uploads")) {
-                JsonObject file = e.getAsJsonObject();
-                if ("notice".equals(text(file, "type")) && text(file, "id").equals(text(n, "id"))) {
-                    String url = text(file, "url");
-                    orgimg.add(url);
-                    thumb.add(url.substring(0, url.lastIndexOf('/') + 1) + "thumb_" + url.substring(url.lastIndexOf('/') + 1));
-                }
+            JsonArray images = new JsonArray();
+            for (JsonElement e : n.getAsJsonArray("images")) {
+                images.add(server.fileUrl(e.getAsString()));
             }
-            item.add("thumb", thumb);
-            item.add("orgimg", orgimg);
+            item.add("thumb", images);
+            item.add("orgimg", images);
             JsonArray replies = n.getAsJsonArray("replies");
             if (teacher) {
                 JsonArray students = new JsonArray();
