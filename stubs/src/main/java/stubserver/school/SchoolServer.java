@@ -37,6 +37,7 @@ public class SchoolServer implements HttpHandler {
         reset();
         LoginRoutes.register(this);
         HomeworkRoutes.register(this);
+        NoticeRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
