@@ -5,6 +5,7 @@ package stubserver.school;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -29,11 +30,20 @@ public class SchoolServer implements HttpHandler {
     public SchoolServer() {
         reset();
         LoginRoutes.register(this);
+        CommentRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
     public void on(String r, Route route) {
         routes.put(r.toLowerCase(), route);
+    }
+
+    /**
+     * One area's part of a route that several areas share (publish, multimedia): chosen by the
+     * request's kind, its "type" parameter, else the first key of its JSON body.
+     */
+    public void on(String r, String kind, Route route) {
+        on(r + "#" + kind, route);
     }
 
     public synchronized void reset() {
@@ -55,7 +65,8 @@ public class SchoolServer implements HttpHandler {
         } else if (!body.isEmpty()) {
             params.put("body", body);
         }
-        Route route = routes.get(String.valueOf(params.get("r")).toLowerCase());
+        String r = String.valueOf(params.get("r")).toLowerCase();
+        Route route = routes.containsKey(r) ? routes.get(r) : routes.get(r + "#" + kind(params));
         if (route == null) {
             StubServers.send(exchange, 404, "text/plain", "");
             return;
@@ -65,6 +76,18 @@ public class SchoolServer implements HttpHandler {
             reply = route.answer(params);
         }
         StubServers.send(exchange, 200, "application/json", reply instanceof String ? (String) reply : gson.toJson(reply));
+    }
+
+    private static String kind(Map<String, String> params) {
+        if (params.containsKey("type")) {
+            return params.get("type").toLowerCase();
+        }
+        String body = String.valueOf(params.get("body")).trim();
+        if (body.startsWith("{")) {
+            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+            return json.keySet().isEmpty() ? "" : json.keySet().iterator().next().toLowerCase();
+        }
+        return "";
     }
 
     /** The first object of state[collection] whose field key has the given value, or null. */
