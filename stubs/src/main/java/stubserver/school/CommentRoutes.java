@@ -26,7 +26,8 @@ final class CommentRoutes {
         server.on("webInterface/comment", params -> list(server, params));
     }
 
-    private static JsonObject students(SchoolServer server, Map<String, String> params) {
+    /** The app wraps a list reply in {"data": ...} itself, so lists are answered bare. */
+    private static JsonArray students(SchoolServer server, Map<String, String> params) {
         JsonArray data = new JsonArray();
         for (JsonElement e : server.state().getAsJsonArray("students")) {
             JsonObject s = e.getAsJsonObject();
@@ -38,9 +39,7 @@ final class CommentRoutes {
                 data.add(info);
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return reply;
+        return data;
     }
 
     /** Answers {"error": []} when stored, else the reasons; every student must be in the class. */
@@ -82,7 +81,7 @@ final class CommentRoutes {
         return reply;
     }
 
-    private static JsonObject list(SchoolServer server, Map<String, String> params) {
+    private static JsonArray list(SchoolServer server, Map<String, String> params) {
         String key = "1".equals(params.get("isteacher")) ? "senduid" : "studentid";
         JsonArray all = server.state().getAsJsonArray("comments");
         JsonArray data = new JsonArray();
@@ -99,8 +98,6 @@ final class CommentRoutes {
                 data.add(item);
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return reply;
+        return data;
     }
 }
