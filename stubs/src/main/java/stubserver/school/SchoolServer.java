@@ -39,6 +39,7 @@ public class SchoolServer implements HttpHandler {
         HomeworkRoutes.register(this);
         NoticeRoutes.register(this);
         CommentRoutes.register(this);
+        ScoreRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */

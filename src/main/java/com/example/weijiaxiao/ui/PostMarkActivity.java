@@ -160,9 +160,9 @@ public class PostMarkActivity extends ImageAndTextBaseActivity {
                                     contentView.findViewById(R.id.cancel).setOnClickListener(popupWindowListener);
                                 }
                             }.setWjxAnimationStyle(R.style.popupWindowAnimation).setWjxBackgroundDrawable(new ColorDrawable(0x80000000)).setWjxFocusable(false);
-                            wjxPopupWindow.showAtLocation(findViewById(R.id.postMarkLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            wjxPopupWindow.showAtLocation((View) findViewById(R.id.postMarkLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else {
-                            wjxPopupWindow.showAtLocation(findViewById(R.id.postMarkLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            wjxPopupWindow.showAtLocation((View) findViewById(R.id.postMarkLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     } else {
                         // Preview gets a copy without the placeholder. Position still lines up
