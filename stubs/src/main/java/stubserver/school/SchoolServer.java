@@ -38,6 +38,8 @@ public class SchoolServer implements HttpHandler {
         LoginRoutes.register(this);
         HomeworkRoutes.register(this);
         NoticeRoutes.register(this);
+        CommentRoutes.register(this);
+        ScoreRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
