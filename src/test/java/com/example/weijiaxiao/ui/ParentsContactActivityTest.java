@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +53,12 @@ public class ParentsContactActivityTest extends ServerTestBase {
         waitFor(() -> contacts.getAdapter() != null);
         // Sorted by the pinyin of the first character: Wang before Zhang.
         assertEquals("[W 王老师      13800000001, Z 张爸爸      13900000001, Z 张妈妈      13900000002]", shown(contacts));
+
+        // Touching Z on the letter index shows it large and moves the list to the first Z row.
+        View index = activity.findViewById(R.id.sidrbar);
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, index.getHeight() * 25.5f / 27, 0));
+        assertEquals("Z", ((TextView) activity.findViewById(R.id.dialog)).getText().toString());
+        assertEquals(1, contacts.getSelectedItemPosition());
 
         TextView search = activity.findViewById(R.id.filter_edit);
         search.setText("zh");
