@@ -40,6 +40,7 @@ public class SchoolServer implements HttpHandler {
         NoticeRoutes.register(this);
         CommentRoutes.register(this);
         ScoreRoutes.register(this);
+        TimetableContactRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
