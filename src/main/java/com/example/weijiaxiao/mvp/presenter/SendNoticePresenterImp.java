@@ -262,9 +262,9 @@ public class SendNoticePresenterImp implements NoticeContract.NoticePresenter, N
                         }.setWjxAnimationStyle(R.style.popupWindowAnimation)
                                 .setWjxBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE))
                                 .setWjxFocusable(false);
-                        wjxPopupWindow.showAtLocation(mBaseActivity.findViewById(R.id.post_notice_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        wjxPopupWindow.showAtLocation((View) mBaseActivity.findViewById(R.id.post_notice_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
-                        wjxPopupWindow.showAtLocation(mBaseActivity.findViewById(R.id.post_notice_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        wjxPopupWindow.showAtLocation((View) mBaseActivity.findViewById(R.id.post_notice_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else {
 
