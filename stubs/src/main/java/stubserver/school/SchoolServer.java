@@ -29,6 +29,7 @@ public class SchoolServer implements HttpHandler {
     public SchoolServer() {
         reset();
         LoginRoutes.register(this);
+        AttendanceRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
