@@ -74,6 +74,8 @@ public class FaultListActivity extends Activity
 		faultBackBtn = (ImageView) findViewById(R.id.main_title_button_left);
 		faultBackBtn.setImageResource(R.drawable.back);
 		faultLv = (ListView) findViewById(R.id.faultList_ListView);
+		deviceId = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		timeZone = getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", "时区获取失败");
 		ID = deviceId;
 		faultBackBtn.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -198,9 +200,12 @@ public class FaultListActivity extends Activity
 			{
 				reNewList();
 			}
-			// The cached rows stand in for page 1, so after reading the cache the next page to
-			// request is 2.
-			pageNo++;
+			else
+			{
+				// The cached rows stand in for page 1, so after reading the cache the next page to
+				// request is 2.
+				pageNo++;
+			}
 		}
 		catch (Exception err)
 		{
