@@ -38,6 +38,8 @@ public class SchoolServer implements HttpHandler {
         LoginRoutes.register(this);
         HomeworkRoutes.register(this);
         NoticeRoutes.register(this);
+        CommentRoutes.register(this);
+        ScoreRoutes.register(this);
         AttendanceRoutes.register(this);
     }
 

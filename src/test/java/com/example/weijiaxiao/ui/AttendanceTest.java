@@ -42,7 +42,7 @@ public class AttendanceTest extends ServerTestBase {
         signIn(1, "149698");
         AttendanceStuActivity teacher = open(AttendanceStuActivity.class, typeScreen("AttendanceStuActivity", null), 0);
         RecyclerView students = teacher.findViewById(R.id.attendanceListView);
-        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 3);
         assertEquals("张小明 未签到 签到", row(students, 0));
         row(students, 0, R.id.check_in_tv).performClick();
         waitFor(() -> row(students, 0).endsWith("已签到"));
@@ -55,7 +55,10 @@ public class AttendanceTest extends ServerTestBase {
         row(students, 1, R.id.isSelect).performClick();
         teacher.findViewById(R.id.toolBarRightLayout).performClick();
         waitFor(() -> row(students, 1).endsWith("已签到"));
-        assertEquals(2, records().size());
+        assertEquals("李小华 未签到 签到", row(students, 2));
+        teacher.findViewById(R.id.signAllButton).performClick();
+        waitFor(() -> row(students, 2).endsWith("已签到"));
+        assertEquals(3, records().size());
         teacher.findViewById(R.id.signAllButton).performClick();
         assertEquals("全部学生已签到", ShadowToast.getTextOfLatestToast());
 
@@ -121,7 +124,7 @@ public class AttendanceTest extends ServerTestBase {
         signIn(1, "149698");
         AttendanceStuActivity teacher = open(AttendanceStuActivity.class, typeScreen("AttendanceStuActivity", null), 1);
         RecyclerView students = teacher.findViewById(R.id.attendanceListView);
-        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 3);
         assertEquals("入室时间", ((TextView) teacher.findViewById(R.id.tv_in)).getText().toString());
         assertEquals("张小明 09:00 已签到", row(students, 0));
         assertEquals("张小红 未签到 签到", row(students, 1));
