@@ -41,6 +41,7 @@ public class SchoolServer implements HttpHandler {
         CommentRoutes.register(this);
         ScoreRoutes.register(this);
         TimetableContactRoutes.register(this);
+        AttendanceRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
