@@ -490,6 +490,8 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 	}
 
 	class AsyncGPSGetDeviceSetting extends AsyncTask<String, Integer, String> {
+		// Each fetch keeps its own DAL: the two run together and must not read each other's.
+		private GetDeviceSettingDAL getDeviceSettingDAL;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -542,6 +544,8 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 	}
 
 	class AsyncLBSGetDeviceSetting extends AsyncTask<String, Integer, String> {
+		// Each fetch keeps its own DAL: the two run together and must not read each other's.
+		private GetDeviceSettingDAL getDeviceSettingDAL;
 
 		@Override
 		protected String doInBackground(String... params) {
