@@ -104,7 +104,7 @@ public class CommentStuActivity extends ImageAndTextBaseActivity implements TCom
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == 1000) {
             classID = data.getStringExtra("classID");
-            classNameView.setText(data.getStringExtra("gradeName") + data.getStringExtra("className"));
+            classNameView.setText(data.getStringExtra("gradeName") + " " + data.getStringExtra("className"));
             // 学生属于所选班级，换班级后重新选择
             stuList.clear();
             stuNamesView.setText("");

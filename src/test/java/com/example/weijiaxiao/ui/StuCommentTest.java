@@ -55,6 +55,14 @@ public class StuCommentTest extends ServerTestBase {
         return list.getChildAt(position);
     }
 
+    /** A tap on a row, as the list's touch listener sees it. */
+    static void tap(RecyclerView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -72,9 +80,7 @@ public class StuCommentTest extends ServerTestBase {
         assertEquals("2026-03-01", text(first, R.id.comment_time));
         assertEquals(0, app.getSharedPreferences("500001", 0).getInt("comment_notif_mark", -1));
 
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(list, first);
         Intent details = shadowOf(screen).getNextStartedActivity();
         StuCommentDetails_Ac page = Robolectric.buildActivity(StuCommentDetails_Ac.class, details).setup().get();
         assertEquals("张小明", text(page.getWindow().getDecorView(), R.id.commentStu));
