@@ -37,9 +37,11 @@ public class GpsPlatform implements HttpHandler {
         reset();
         LoginMethods.register(this);
         CommandMethods.register(this);
+        TrackingMethods.register(this);
         AlarmMethods.register(this);
         DetailMethods.register(this);
         StatisticsMethods.register(this);
+        DeviceListMethods.register(this);
     }
 
     public void on(String name, Method method) {
