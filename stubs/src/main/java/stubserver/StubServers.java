@@ -38,6 +38,8 @@ public final class StubServers {
     static {
         route(null, "/index.php", school);
         route(null, "/upload/", school);
+        route(null, "/version.php", school);
+        route("update.example", "/android.php", school);
         route(null, "/api/OpenAPIV3.asmx", gps);
         route("hz.jimilbs.net", "/", new DeviceApis());
         route("www.wq520.com", "/", new DeviceApis());

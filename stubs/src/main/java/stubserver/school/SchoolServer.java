@@ -42,6 +42,7 @@ public class SchoolServer implements HttpHandler {
         ScoreRoutes.register(this);
         TimetableContactRoutes.register(this);
         AttendanceRoutes.register(this);
+        StartRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
@@ -86,7 +87,8 @@ public class SchoolServer implements HttpHandler {
         }
         // file uploads carry their parameters as request headers (lower-cased here)
         exchange.getRequestHeaders().forEach((k, v) -> params.putIfAbsent(k.toLowerCase(), v.get(0)));
-        String r = String.valueOf(params.get("r")).toLowerCase();
+        // a route without r= is named by its path (version.php)
+        String r = (params.containsKey("r") ? params.get("r") : exchange.getRequestURI().getPath().substring(1)).toLowerCase();
         Route route = routes.containsKey(r) ? routes.get(r) : routes.get(r + "#" + kind(params));
         if (route == null) {
             StubServers.send(exchange, 404, "text/plain", "");

@@ -1,0 +1,160 @@
+package com.example.weijiaxiao.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.weijiaxiao.R;
+import com.example.weijiaxiao.WjxApp;
+import com.example.weijiaxiao.databean.StudentBean;
+import com.example.weijiaxiao.push.UPushService;
+import com.example.weijiaxiao.ui.util.ToastDialog;
+import com.example.weijiaxiao.util.Globals;
+import com.google.gson.JsonObject;
+import com.peltera.NewestGps2013_Baidu_JM.activity.TrackingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServers;
+import testsupport.ServerTestBase;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends ServerTestBase {
+
+    /** Signs in as the sign-in screen does, then opens the home screen it goes to. */
+    private static ParentsAndTeacherActivity home(boolean teacher, String phone, String password) {
+        WjxApp.setToken("");
+        LoginActivity login = StartTest.signIn(teacher, phone, password);
+        waitFor(() -> login.isFinishing() && (!teacher || WjxApp.getWjxApp().getTeacherListArray() != null));
+        ParentsAndTeacherActivity home = Robolectric.buildActivity(ParentsAndTeacherActivity.class).setup().get();
+        // what sign-in started, and the home's permission request
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        return home;
+    }
+
+    /** Taps a menu item and returns the intent it starts. */
+    private static Intent tap(Activity screen, int item) {
+        screen.findViewById(item).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static String studentOf(Intent intent) {
+        return ((StudentBean) intent.getSerializableExtra("studentBean")).getId();
+    }
+
+    @Test
+    public void aParentWithTwoChildrenChoosesTheChildForEachScreen() {
+        ParentsAndTeacherActivity home = home(false, "13900000001", "654321");
+        int[] items = {R.id.clickNotice, R.id.clickHomework, R.id.clickAttendance, R.id.clickComment, R.id.clickMark, R.id.clickCourse, R.id.address_book};
+        Class<?>[] screens = {StuNoticeActivity.class, StuHomeWork_Act.class, AttendanceTypeAcstivity.class, StuComment_Ac.class, StuMarkActivity.class, StuSyllabusActivity.class, ParentsContactActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            Intent choose = tap(home, items[i]);
+            assertEquals(ChoiceChildActivity.class.getName(), choose.getComponent().getClassName());
+            ChoiceChildActivity chooser = Robolectric.buildActivity(ChoiceChildActivity.class, choose).setup().get();
+            chooser.selectStudent(1);
+            Intent screen = shadowOf(chooser).getNextStartedActivity();
+            assertEquals(screens[i].getName(), screen.getComponent().getClassName());
+            assertEquals("500002", studentOf(screen));
+        }
+        assertEquals("StuAttendanceActivity", tap(home, R.id.clickAttendance).getStringExtra("activityclass"));
+        // the home's first start counts the parents' visit and fetches the chat token
+        assertEquals(1, StubServers.school().state().getAsJsonObject("school").get("statistics").getAsInt());
+        waitFor(() -> "rc300001".equals(WjxApp.getToken()));
+    }
+
+    @Test
+    public void aChildsDeviceOpensByItsType() {
+        ParentsAndTeacherActivity home = home(false, "13900000001", "654321");
+        ChoiceChildActivity chooser = Robolectric.buildActivity(ChoiceChildActivity.class, tap(home, R.id.clickSafe)).setup().get();
+        chooser.selectStudent(0);
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        Intent tracking = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(TrackingActivity.class.getName(), tracking.getComponent().getClassName());
+        assertEquals("868120000000001", tracking.getStringExtra("userName"));
+        assertEquals(1, WjxApp.getWjxApp().getStudentBeanArrayList().get(0).getMyDeviceType());
+    }
+
+    @Test
+    public void aParentWithOneChildGoesStraightToTheScreen() {
+        ParentsAndTeacherActivity home = home(false, "13900000003", "654321");
+        assertEquals("500003", studentOf(tap(home, R.id.clickNotice)));
+        Intent intro = tap(home, R.id.clickSafe);
+        assertEquals(WebViewActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals(Globals.GONGNENGJIESHAO, intro.getStringExtra("url"));
+        home.findViewById(R.id.clickVideo).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("500003", studentOf(shadowOf(home).getNextStartedActivity()));
+        tap(home, R.id.clickHappySchool);
+        assertEquals("功能暂未开发或等待接入中", ShadowToast.getTextOfLatestToast());
+        Intent settings = tap(home, R.id.toolBarRightLayout);
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(1, ((java.util.List<?>) settings.getSerializableExtra("studentList")).size());
+    }
+
+    @Test
+    public void aTeachersMenuOpensTheTeachersScreens() {
+        ParentsAndTeacherActivity home = home(true, "13800000001", "123456");
+        Intent marks = tap(home, R.id.clickMark);
+        assertEquals(ClassSelectActivity.class.getName(), marks.getComponent().getClassName());
+        assertEquals("SendStuMarkActivity", marks.getStringExtra("activityclass"));
+        assertEquals(SendNoticeNoticeActivity.class.getName(), tap(home, R.id.clickNotice).getComponent().getClassName());
+        assertEquals("CommentStuActivity", tap(home, R.id.clickComment).getStringExtra("activityclass"));
+        assertEquals("AttendanceStuActivity", tap(home, R.id.clickAttendance).getStringExtra("activityclass"));
+        assertEquals("StuSyllabusActivity", tap(home, R.id.clickCourse).getStringExtra("activityclass"));
+        assertEquals("http://app1.school-portal.example/", tap(home, R.id.home_but).getStringExtra("url"));
+
+        ParentsAndTeacherActivity oneClass = home(true, "13800000002", "123456");
+        Intent exams = tap(oneClass, R.id.clickMark);
+        assertEquals(SendStuMarkActivity.class.getName(), exams.getComponent().getClassName());
+        assertEquals("102", exams.getStringExtra("classID"));
+    }
+
+    @Test
+    public void aPushMarksTheHomesMenu() {
+        ParentsAndTeacherActivity home = home(false, "13900000003", "654321");
+        String custom = "{\"mark\":\"notice_notif_mark\",\"id\":\"500003\",\"title\":\"通知\",\"text\":\"秋季运动会\"}";
+        JsonObject body = new JsonObject();
+        body.addProperty("custom", custom);
+        Robolectric.buildService(UPushService.class, new Intent().putExtra("body", body.toString())).create().startCommand(0, 1);
+        TextView mark = home.findViewById(R.id.notice_mark);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals("+1", mark.getText().toString());
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("秋季运动会", shadowOf(notifications).getNotification("500003", 2).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
+        return ShadowDialog.getShownDialogs().stream().filter(type::isInstance).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aNewerVersionIsOffered() {
+        StubServers.school().state().getAsJsonObject("version").addProperty("name", "2.8.0");
+        StubServers.school().state().getAsJsonObject("version").addProperty("code", 80);
+        WjxApp.getWjxApp().setbIsShowUpdate(false);
+        home(false, "13900000003", "654321");
+        // the version check (version.php) and the download offer (android.php of the update host)
+        waitFor(() -> shown(AlertDialog.class) != null && shown(ToastDialog.class) != null);
+        assertTrue(shown(AlertDialog.class).isShowing());
+        shown(ToastDialog.class).findViewById(R.id.tv_right).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("http://app1.school-portal.example/upload/weijiaxiao.apk", download.getStringExtra("apkUrl"));
+    }
+}
