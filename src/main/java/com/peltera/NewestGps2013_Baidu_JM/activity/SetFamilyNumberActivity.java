@@ -1,67 +1,28 @@
 package com.peltera.NewestGps2013_Baidu_JM.activity;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peltera.NewestGps2013_Baidu_JM.R;
 import com.peltera.NewestGps2013_Baidu_JM.logic.FamilyNumberDeleteDAL;
 import com.peltera.NewestGps2013_Baidu_JM.logic.FamilyNumberQueryDAL;
 import com.peltera.NewestGps2013_Baidu_JM.logic.FamilyNumberSetDAL;
-import com.peltera.NewestGps2013_Baidu_JM.logic.GetResponseDAL;
 
 /**
- * 亲情号码设置：打开时查询设备的两个亲情号码，可设置或删除
+ * 亲情号码设置：打开时查询设备的两个亲情号码，可设置（1）或删除（2）
  */
-public class SetFamilyNumberActivity extends Activity {
-	private Context context;
-	private SharedPreferences globalvariablesp;
+public class SetFamilyNumberActivity extends DeviceOrderActivity {
 	private EditText number1Edit, number2Edit;
-	private TextView textview_title;
-	private ProgressDialog mProgressDialogSend;
-	private PopupWindow popupWindow;
-	// 1 设置, 2 删除, 3 查询
-	private int mark;
 	private String number1 = "", number2 = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.familynumberview);
-		context = this;
-		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
-		textview_title = (TextView) findViewById(R.id.main_title_textview_center);
-		textview_title.setText("亲情号码设置");
-		textview_title.setVisibility(View.VISIBLE);
-		ImageView button_Back = (ImageView) findViewById(R.id.main_title_button_left);
-		button_Back.setImageResource(R.drawable.backbaijiantou);
-		button_Back.setVisibility(View.VISIBLE);
-		button_Back.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		onCreate(savedInstanceState, R.layout.familynumberview, "亲情号码设置");
 		number1Edit = (EditText) findViewById(R.id.familynumber1);
 		number2Edit = (EditText) findViewById(R.id.familynumber2);
-		mProgressDialogSend = new ProgressDialog(context);
-		mProgressDialogSend.setMessage(getString(R.string.app_dialog_sending));
-		mProgressDialogSend.setCancelable(false);
 		findViewById(R.id.confirmText).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				sendWithNumbers(1);
@@ -85,94 +46,27 @@ public class SetFamilyNumberActivity extends Activity {
 		}
 	}
 
-	private void send(int order) {
-		mark = order;
-		new AsyncSendOrder().execute(order);
-		mProgressDialogSend.show();
-	}
-
-	private void NormalpopoFilterMenu(String str) {
-		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_nomal, null, true);
-		((TextView) view.findViewById(R.id.dialog_title)).setText(str);
-		view.findViewById(R.id.cancle).setVisibility(View.GONE);
-		((Button) view.findViewById(R.id.confirm)).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				popupWindow.dismiss();
-			}
-		});
-		popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(textview_title, Gravity.CENTER, 0, 0);
-	}
-
-	class AsyncSendOrder extends AsyncTask<Integer, Integer, String> {
-		@Override
-		protected String doInBackground(Integer... params) {
-			int deviceID = globalvariablesp.getInt("DeviceID", -1);
-			if (params[0] == 1) {
-				FamilyNumberSetDAL dal = new FamilyNumberSetDAL();
-				dal.familyNumberSet(context, deviceID, number1, number2);
-				return dal.returnStateStr(context);
-			} else if (params[0] == 2) {
-				FamilyNumberDeleteDAL dal = new FamilyNumberDeleteDAL();
-				dal.familyNumberDelete(context, deviceID, number1, number2);
-				return dal.returnStateStr(context);
-			}
-			FamilyNumberQueryDAL dal = new FamilyNumberQueryDAL();
-			dal.familyNumberQuery(context, deviceID);
+	@Override
+	protected String sendOrder(int order, int deviceID) {
+		if (order == 1) {
+			FamilyNumberSetDAL dal = new FamilyNumberSetDAL();
+			dal.familyNumberSet(context, deviceID, number1, number2);
+			return dal.returnStateStr(context);
+		} else if (order == 2) {
+			FamilyNumberDeleteDAL dal = new FamilyNumberDeleteDAL();
+			dal.familyNumberDelete(context, deviceID, number1, number2);
 			return dal.returnStateStr(context);
 		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			if (result.trim().equals("Error")) {
-				NormalpopoFilterMenu("网络连接超时...");
-				mProgressDialogSend.dismiss();
-			} else if (result.trim().equals("设备不在线!") || result.trim().equals("DeviceID无效") || result.trim().equals("设备无返回")) {
-				NormalpopoFilterMenu(result);
-				mProgressDialogSend.dismiss();
-			} else {
-				new AsyncGetResponse().execute(result);
-			}
-		}
+		FamilyNumberQueryDAL dal = new FamilyNumberQueryDAL();
+		dal.familyNumberQuery(context, deviceID);
+		return dal.returnStateStr(context);
 	}
 
-	/**
-	 * 轮询设备返回，最多12次，每次间隔5秒；查询的返回为"号码1,号码2"
-	 */
-	class AsyncGetResponse extends AsyncTask<String, Integer, String> {
-		@Override
-		protected String doInBackground(String... params) {
-			String str = "";
-			for (int i = 1; i <= 12; i++) {
-				GetResponseDAL getResponseDAL = new GetResponseDAL();
-				getResponseDAL.getResponse(context, params[0]);
-				str = getResponseDAL.returnStateStr(context);
-				if (str.trim().length() > 0) {
-					break;
-				}
-				try {
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
-			return str;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			mProgressDialogSend.dismiss();
-			if (result.trim().length() == 0) {
-				NormalpopoFilterMenu(getString(R.string.nodevicereturn));
-			} else if (result.trim().equals("Error")) {
-				NormalpopoFilterMenu("网络连接超时....");
-			} else if (mark == 3) {
-				String[] numbers = (result + ",").split(",", -1);
-				number1Edit.setText(numbers[0]);
-				number2Edit.setText(numbers[1]);
-			} else {
-				NormalpopoFilterMenu(result);
-			}
-		}
+	/** 查询的返回为"号码1,号码2" */
+	@Override
+	protected void showQuery(String result) {
+		String[] numbers = (result + ",").split(",", -1);
+		number1Edit.setText(numbers[0]);
+		number2Edit.setText(numbers[1]);
 	}
 }
