@@ -18,10 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.example.weijiaxiao.R;
 import com.example.weijiaxiao.WjxApp;
+import com.example.weijiaxiao.databean.StudentBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -67,13 +69,19 @@ public class MakeHomeWorkActivityTest extends ServerTestBase {
         screen.findViewById(R.id.toolBarRightLayout).performClick();
         waitFor(() -> "发布作业通知成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject stored = homework().get(2).getAsJsonObject();
-        assertEquals("背课文", stored.get("title").getAsString());
-        assertEquals("101", stored.get("classid").getAsString());
         assertEquals("2026-03-05 08:00", stored.get("finishtime").getAsString());
         assertEquals(1, stored.getAsJsonArray("images").size());
         assertEquals("1", stored.getAsJsonArray("audios").get(0).getAsJsonObject().get("duration").getAsString());
         waitFor(() -> sent.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, voices.getVisibility());
+
+        // A parent of class 101 sees it first in the child's list.
+        StudentBean child = new StudentBean("500001", "");
+        child.setSchoolid("468243");
+        StuHomeWork_Act parents = Robolectric.buildActivity(StuHomeWork_Act.class, new Intent().putExtra("studentBean", child)).setup().get();
+        RecyclerView rows = parents.findViewById(R.id.stuHomeworkList);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("背课文", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
