@@ -89,7 +89,8 @@ public final class StubServers {
             if (host == null) {
                 host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             }
-            String path = exchange.getRequestURI().getPath();
+            // web servers merge repeated slashes (the code asks for "//index.php" too)
+            String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
             HttpHandler handler = null;
             synchronized (StubServers.class) {
                 for (Object[] r : routes) {
