@@ -1,6 +1,7 @@
 package com.example.weijiaxiao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public class FamilyBindingTest extends ServerTestBase {
         assertEquals("张奶奶 13900000009", row(list, 1));
         assertEquals("", text(screen, R.id.mobile_number));
         String id = StubServers.school().find("parents", "mobile", "13900000009").get("id").getAsString();
-        assertEquals(true, StubServers.school().find("students", "id", "500002").getAsJsonArray("parents").toString().contains(id));
+        assertTrue(StubServers.school().find("students", "id", "500002").getAsJsonArray("parents").toString().contains(id));
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteAddParent).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alertSure).performClick();
