@@ -43,6 +43,7 @@ public class SchoolServer implements HttpHandler {
         TimetableContactRoutes.register(this);
         AttendanceRoutes.register(this);
         MediaRoutes.register(this);
+        FamilyRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
