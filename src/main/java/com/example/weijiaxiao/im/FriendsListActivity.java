@@ -85,9 +85,9 @@ public class FriendsListActivity extends ImageAndTextBaseActivity implements OnR
                 intent.putExtra("targetId",item.getMobile());
                 intent.putExtra("targetAppKey", JMessageClient.getMyInfo().getAppKey());
                 intent.putExtra("conv_title", item.getName());
-                Conversation conv = JMessageClient.getSingleConversation(item.getName(), JMessageClient.getMyInfo().getAppKey());
+                Conversation conv = JMessageClient.getSingleConversation(item.getMobile(), JMessageClient.getMyInfo().getAppKey());
                 if (conv == null) {
-                    conv = Conversation.createSingleConversation(item.getName(), JMessageClient.getMyInfo().getAppKey());
+                    conv = Conversation.createSingleConversation(item.getMobile(), JMessageClient.getMyInfo().getAppKey());
                     EventBus.getDefault().post(new Event.Builder()
                             .setType(EventType.createConversation)
                             .setConversation(conv)
