@@ -1,6 +1,7 @@
 package com.example.weijiaxiao.im;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.example.weijiaxiao.R;
@@ -13,7 +14,7 @@ public class HandleResponseCode {
     public static void onHandle(Context context, int status, boolean isCenter) {
         Toast toast = Toast.makeText(context, context.getString(R.string.im_error_code, status), Toast.LENGTH_SHORT);
         if (isCenter) {
-            toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
         }
         toast.show();
     }
