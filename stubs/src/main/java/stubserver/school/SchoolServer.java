@@ -44,6 +44,7 @@ public class SchoolServer implements HttpHandler {
         AttendanceRoutes.register(this);
         MediaRoutes.register(this);
         FamilyRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
