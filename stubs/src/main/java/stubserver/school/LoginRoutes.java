@@ -68,7 +68,7 @@ final class LoginRoutes {
         JsonArray courses = server.state().getAsJsonArray("courses");
         JsonArray ownCourses = new JsonArray();
         for (JsonElement e : courses) {
-            if (teacher.getAsJsonArray("courseids").contains(e.getAsJsonObject().get("id"))) {
+            if (teacher.get("courseid").equals(e.getAsJsonObject().get("id"))) {
                 ownCourses.add(e);
             }
         }

@@ -43,6 +43,9 @@ public class SchoolServer implements HttpHandler {
         TimetableContactRoutes.register(this);
         AttendanceRoutes.register(this);
         StartRoutes.register(this);
+        MediaRoutes.register(this);
+        FamilyRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */

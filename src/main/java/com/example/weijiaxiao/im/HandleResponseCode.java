@@ -1,21 +1,21 @@
 package com.example.weijiaxiao.im;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
 
-import com.example.weijiaxiao.WjxApp;
-import com.example.weijiaxiao.util.ToastUtil;
+import com.example.weijiaxiao.R;
 
 /**
- * Turns a failed chat call's response code into the message the chat screens show.
+ * Tells the user that the chat service refused a request, with its response code.
  */
 public class HandleResponseCode {
 
-    public static void onHandle(Context context, int status, boolean showToast) {
-        String msg = "聊天服务出错，错误码：" + status;
-        // the chat lists show this while the chat sign-in has not succeeded
-        WjxApp.getApp().loginImErrorMsg = msg;
-        if (showToast) {
-            ToastUtil.toastString(msg);
+    public static void onHandle(Context context, int status, boolean isCenter) {
+        Toast toast = Toast.makeText(context, context.getString(R.string.im_error_code, status), Toast.LENGTH_SHORT);
+        if (isCenter) {
+            toast.setGravity(Gravity.CENTER, 0, 0);
         }
+        toast.show();
     }
 }

@@ -115,7 +115,7 @@ public class StartTest extends ServerTestBase {
         assertEquals(1, WjxApp.getWjxApp().getIsTeacher());
         assertEquals("一年级 1班", WjxApp.getWjxApp().getTeacherListArray().getJSONObject(0).getString("name"));
         assertEquals(3, WjxApp.getWjxApp().getClassListArray().length());
-        assertEquals(2, WjxApp.getWjxApp().getTeacherCourseArray().length());
+        assertEquals("语文", WjxApp.getWjxApp().getTeacherCourseArray().getJSONObject(0).getString("name"));
     }
 
     @Test
