@@ -41,6 +41,7 @@ public final class StubServers {
         route(null, "/api/OpenAPIV3.asmx", gps);
         route("hz.jimilbs.net", "/", new DeviceApis());
         route("www.wq520.com", "/", new DeviceApis());
+        route("terminal.device-platform.example", "/", new DeviceApis());
     }
 
     private StubServers() {
