@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.weijiaxiao.R;
@@ -37,11 +38,20 @@ import testsupport.ServerTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTestBase {
 
-    /** Signs in as the sign-in screen does, then opens the home screen it goes to. */
-    private static ParentsAndTeacherActivity home(boolean teacher, String phone, String password) {
+    /** Signs in as the sign-in screen does. */
+    private static void signedIn(boolean teacher, String phone, String password) {
         WjxApp.setToken("");
         LoginActivity login = StartTest.signIn(teacher, phone, password);
         waitFor(() -> login.isFinishing() && (!teacher || WjxApp.getWjxApp().getTeacherListArray() != null));
+    }
+
+    /** ... then opens the home screen it goes to. */
+    private static ParentsAndTeacherActivity home(boolean teacher, String phone, String password) {
+        signedIn(teacher, phone, password);
+        return open();
+    }
+
+    private static ParentsAndTeacherActivity open() {
         ParentsAndTeacherActivity home = Robolectric.buildActivity(ParentsAndTeacherActivity.class).setup().get();
         // what sign-in started, and the home's permission request
         while (shadowOf(home).getNextStartedActivity() != null) {
@@ -109,6 +119,14 @@ public class HomeTest extends ServerTestBase {
     }
 
     @Test
+    public void theLearningPageOpensTheSchoolsAddress() {
+        HappySchool page = Robolectric.buildActivity(HappySchool.class).setup().get();
+        WebView web = page.findViewById(R.id.happySchoolWebView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("http://app1.school-portal.example/happy/index.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void aTeachersMenuOpensTheTeachersScreens() {
         ParentsAndTeacherActivity home = home(true, "13800000001", "123456");
         Intent marks = tap(home, R.id.clickMark);
@@ -128,16 +146,22 @@ public class HomeTest extends ServerTestBase {
 
     @Test
     public void aPushMarksTheHomesMenu() {
-        ParentsAndTeacherActivity home = home(false, "13900000003", "654321");
+        signedIn(false, "13900000003", "654321");
         String custom = "{\"mark\":\"notice_notif_mark\",\"id\":\"500003\",\"title\":\"通知\",\"text\":\"秋季运动会\"}";
         JsonObject body = new JsonObject();
         body.addProperty("custom", custom);
-        Robolectric.buildService(UPushService.class, new Intent().putExtra("body", body.toString())).create().startCommand(0, 1);
-        TextView mark = home.findViewById(R.id.notice_mark);
+        Intent push = new Intent().putExtra("body", body.toString());
+        Robolectric.buildService(UPushService.class, push).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("秋季运动会", shadowOf(notifications).getNotification("500003", 2).extras.getString(Notification.EXTRA_TEXT));
+        // the home shows the mark and clears the child's notification
+        TextView mark = open().findViewById(R.id.notice_mark);
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertEquals("+1", mark.getText().toString());
-        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("秋季运动会", shadowOf(notifications).getNotification("500003", 2).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(0, shadowOf(notifications).size());
+        // a push while the home is open marks it at once
+        Robolectric.buildService(UPushService.class, push).create().startCommand(0, 2);
+        assertEquals("+2", mark.getText().toString());
     }
 
     private static Dialog shown(Class<? extends Dialog> type) {
