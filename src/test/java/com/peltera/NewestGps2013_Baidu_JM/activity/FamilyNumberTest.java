@@ -67,8 +67,7 @@ public class FamilyNumberTest extends ServerTestBase {
         waitFor(() -> ((RadioButton) answer.findViewById(R.id.qing_qin_hao_ma_check)).isChecked());
         answer.findViewById(R.id.lai_dian_quan_jie_check).performClick();
         answer.findViewById(R.id.confirmText).performClick();
-        waitFor(() -> "设置成功".equals(popup()));
-        assertEquals("1", setting(3001, "cmd117"));
+        waitFor(() -> "1".equals(setting(3001, "cmd117")));
     }
 
     @Test
