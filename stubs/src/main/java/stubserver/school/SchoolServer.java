@@ -42,6 +42,7 @@ public class SchoolServer implements HttpHandler {
         ScoreRoutes.register(this);
         TimetableContactRoutes.register(this);
         AttendanceRoutes.register(this);
+        ShopRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
