@@ -123,7 +123,6 @@ public class PostInfoActivity extends ImageAndTextBaseActivity implements PostIn
         intent.putExtra("shopBean", shopBean);
         intent.putExtra("activityclass", "PostInfoActivity");
         startActivity(intent);
-        finish();
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.example.weijiaxiao.httputil.OKHttpUtils;
 import com.example.weijiaxiao.interfaces.BaseCallBack;
 import com.example.weijiaxiao.mvp.contract.ChoicePayContract;
 import com.example.weijiaxiao.mvp.model.model_interface.ChoicePayModel;
-import com.example.weijiaxiao.util.LogUtil;
 import com.example.weijiaxiao.util.UrlUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -33,7 +32,6 @@ public class ChoiceModelImp implements ChoicePayModel {
 
     @Override
     public void pay(String orderJson, int payType, String productName, String price) {
-        LogUtil.printDataLog("dev:pay " + productName + " " + price);
         OKHttpUtils.getInstance().doPostJsonOnMain(UrlUtil.getMakeOrderUrl(), false, orderJson, new BaseCallBack<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
