@@ -45,6 +45,7 @@ public class SchoolServer implements HttpHandler {
         MediaRoutes.register(this);
         FamilyRoutes.register(this);
         ChatRoutes.register(this);
+        ShopRoutes.register(this);
     }
 
     /** Routes are matched whatever the case (the code writes both webInterface and WebInterface). */
