@@ -3,6 +3,7 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.example.weijiaxiao.util.ShareUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +28,10 @@ import stubserver.StubServers;
 
 /**
  * Starts the app on Robolectric with the stub servers:
- * mvn -q test -Dtest=StartApp -Dstart=ACTIVITY_CLASS [-Dextras=key=value,...]
+ * mvn -q test -Dtest=StartApp -Dstart=ACTIVITY_CLASS [-Dextras=key=value,...] [-Dsignin=MOBILE,PASSWORD[,1]]
  * Launches and resumes the activity, prints its name and the visible texts of its screen, then
- * follows the activities it starts (a few steps).
+ * follows the activities it starts (a few steps). -Dsignin saves a school sign-in (parent, or
+ * teacher with 1) as the app's sign-in screen saves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -40,6 +44,16 @@ public class StartApp {
             if (pair.contains("=")) {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
+        }
+        String signIn = System.getProperty("signin");
+        if (signIn != null) {
+            String[] saved = signIn.split(",");
+            Context context = RuntimeEnvironment.getApplication();
+            ShareUtil.putData2Share(context, "isfirstuse", false);
+            ShareUtil.putData2Share(context, "isLogin", true);
+            ShareUtil.putData2Share(context, "phone", saved[0]);
+            ShareUtil.putData2Share(context, "passWorld", saved[1]);
+            ShareUtil.putData2Share(context, "isTeacher", saved.length > 2 ? Integer.parseInt(saved[2]) : 0);
         }
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Toast toast = null;
