@@ -43,7 +43,7 @@ public class SettingActivity extends ImageAndTextBaseActivity implements View.On
     private WjxPopupWindow wjxPopupWindow;
 
     /**
-     * Read in bindDataToView; until then it is 0.
+     * Read in initData, before initListener hides the parent-only rows for a teacher.
      */
     private int isTeacher;//0表示家长，非0表示教师
     private TextView infoSetText;
@@ -62,6 +62,8 @@ public class SettingActivity extends ImageAndTextBaseActivity implements View.On
         if (null != studentBeanArrayList && !studentBeanArrayList.isEmpty()) {
             studentNum = studentBeanArrayList.size();
         }
+        mWjxApp = (WjxApp) getApplication();
+        isTeacher = mWjxApp.getIsTeacher();
     }
 
     @Override
@@ -94,10 +96,6 @@ public class SettingActivity extends ImageAndTextBaseActivity implements View.On
 
     @Override
     public void bindDataToView() {
-        mWjxApp = (WjxApp) getApplication();
-        // initListener reads this flag, so bindDataToView has to run first or the rows stay
-        // visible for teachers.
-        isTeacher = mWjxApp.getIsTeacher();
     }
 
     @Override

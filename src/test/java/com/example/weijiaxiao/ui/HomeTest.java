@@ -24,6 +24,11 @@ import com.example.weijiaxiao.util.Globals;
 import com.google.gson.JsonObject;
 import com.peltera.NewestGps2013_Baidu_JM.activity.TrackingActivity;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.ChatStore;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,6 +124,19 @@ public class HomeTest extends ServerTestBase {
     }
 
     @Test
+    public void theHomesChatMarkCountsUnreadMessages() {
+        ParentsAndTeacherActivity home = home(false, "13900000001", "654321");
+        // a teacher's message, written on the teacher's device, reaches the father's
+        ChatStore.signIn("13800000001");
+        Message message = Conversation.createSingleConversation("13900000001", "").createSendTextMessage("明天开家长会");
+        ChatStore.signIn("13900000001");
+        JMessageClient.sendMessage(message);
+        TextView mark = home.findViewById(R.id.quanzi_mark);
+        waitFor(() -> "1".equals(mark.getText().toString()));
+        assertEquals(View.VISIBLE, mark.getVisibility());
+    }
+
+    @Test
     public void theLearningPageOpensTheSchoolsAddress() {
         HappySchool page = Robolectric.buildActivity(HappySchool.class).setup().get();
         WebView web = page.findViewById(R.id.happySchoolWebView);
@@ -137,6 +155,10 @@ public class HomeTest extends ServerTestBase {
         assertEquals("AttendanceStuActivity", tap(home, R.id.clickAttendance).getStringExtra("activityclass"));
         assertEquals("StuSyllabusActivity", tap(home, R.id.clickCourse).getStringExtra("activityclass"));
         assertEquals("http://app1.school-portal.example/", tap(home, R.id.home_but).getStringExtra("url"));
+        // a teacher's settings leave out the parents' rows
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tap(home, R.id.toolBarRightLayout)).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.device_setting).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.bindOtherUser).getVisibility());
 
         ParentsAndTeacherActivity oneClass = home(true, "13800000002", "123456");
         Intent exams = tap(oneClass, R.id.clickMark);
