@@ -40,6 +40,7 @@ public final class StubServers {
         route(null, "/upload/", school);
         route(null, "/version.php", school);
         route("update.example", "/android.php", school);
+        route("203.0.113.10", "/getLastId", school);
         route(null, "/api/OpenAPIV3.asmx", gps);
         route("hz.jimilbs.net", "/", new DeviceApis());
         route("www.wq520.com", "/", new DeviceApis());

@@ -2,7 +2,8 @@
 // (version.php, and android.php of the update host), the home's ad slot of a screen
 // (webInterface/Advertised), a device's type by IMEI (getdevicetype), the parents' visit count
 // (statistics_add), whether the class board is open (Electronclass), the learning page
-// (happystudy) and the people of the given classes (getclassfreinds).
+// (happystudy) and the people of the given classes (getclassfreinds); and the lost-children
+// service's latest report (getLastId: {} while none is stored).
 package stubserver.school;
 
 import com.google.gson.JsonArray;
@@ -57,6 +58,10 @@ final class StartRoutes {
             reply.addProperty("state", "200");
             reply.add("url", server.state().getAsJsonObject("school").get("happystudy"));
             return reply;
+        });
+        server.on("getLastId", params -> {
+            JsonArray lost = server.state().getAsJsonArray("lostchildren");
+            return lost.size() == 0 ? new JsonObject() : lost.get(lost.size() - 1);
         });
         server.on("webInterface/getclassfreinds", params -> classFriends(server, params.get("body")));
     }

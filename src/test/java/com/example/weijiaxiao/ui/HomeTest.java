@@ -21,6 +21,7 @@ import com.example.weijiaxiao.databean.StudentBean;
 import com.example.weijiaxiao.push.UPushService;
 import com.example.weijiaxiao.ui.util.ToastDialog;
 import com.example.weijiaxiao.util.Globals;
+import com.example.weijiaxiao.util.ShareUtil;
 import com.google.gson.JsonObject;
 import com.peltera.NewestGps2013_Baidu_JM.activity.TrackingActivity;
 
@@ -90,7 +91,7 @@ public class HomeTest extends ServerTestBase {
         }
         assertEquals("StuAttendanceActivity", tap(home, R.id.clickAttendance).getStringExtra("activityclass"));
         // the home's first start counts the parents' visit and fetches the chat token
-        assertEquals(1, StubServers.school().state().getAsJsonObject("school").get("statistics").getAsInt());
+        waitFor(() -> StubServers.school().state().getAsJsonObject("school").get("statistics").getAsInt() == 1);
         waitFor(() -> "rc300001".equals(WjxApp.getToken()));
     }
 
@@ -134,6 +135,25 @@ public class HomeTest extends ServerTestBase {
         TextView mark = home.findViewById(R.id.quanzi_mark);
         waitFor(() -> "1".equals(mark.getText().toString()));
         assertEquals(View.VISIBLE, mark.getVisibility());
+    }
+
+    @Test
+    public void aLostChildsPageOpensOnceOnTheHome() {
+        JsonObject lost = new JsonObject();
+        lost.addProperty("childid", 7);
+        lost.addProperty("url", "lost.school-portal.example/7");
+        StubServers.school().state().getAsJsonArray("lostchildren").add(lost);
+        signedIn(false, "13900000003", "654321");
+        Activity home = Robolectric.buildActivity(ParentsAndTeacherActivity.class).setup().get();
+        Intent[] page = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            page[0] = next != null && "丢失儿童".equals(next.getStringExtra("title")) ? next : page[0];
+            return page[0] != null;
+        });
+        assertEquals("http://lost.school-portal.example/7", page[0].getStringExtra("url"));
+        // shown once: the home remembers the child
+        assertEquals(7, ShareUtil.getDataFromShare(home, "lostID", -1));
     }
 
     @Test
