@@ -76,7 +76,6 @@ import com.peltera.NewestGps2013_Baidu_JM.util.ToolClass;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -388,9 +387,7 @@ public class TrackingActivity extends Activity
 			public void onClick(View v)
 			{
 				Intent historyIntent = new Intent();
-				// The models only OrderSetActivity lists get its menu; JiMiOrderSetActivity would show them its default list.
-				historyIntent.setClass(TrackingActivity.this.context, Arrays.asList("ET100", "GT600", "GT07", "GT06", "GT06A", "GT06B", "GT06N", "GT06M", "TR06", "TR06B", "GSP007", "GT03A", "GT03B", "TR03A", "TR03B", "GT05", "GT220", "GT100", "GT03D", "GT12", "GT500")
-						.contains(globalvariablesp.getString("DeviceType", "DeviceType").trim()) ? OrderSetActivity.class : JiMiOrderSetActivity.class);
+				historyIntent.setClass(TrackingActivity.this.context,JiMiOrderSetActivity.class);
 				TrackingActivity.this.context.startActivity(historyIntent);
 			}
 		});

@@ -104,15 +104,4 @@ public class TrackingActivityTest extends ServerTestBase {
             assertEquals(tabScreens[i].getName(), shadowOf(shadowOf(tabs).getSpecByTag(tags[i])).getContentAsIntent().getComponent().getClassName());
         }
     }
-
-    @Test
-    public void terminalButtonOpensTheCommandMenuOfTheChosenDevicesModel() {
-        Context app = device(3002, "GT06");
-        Activity activity = Robolectric.buildActivity(TrackingActivity.class).setup().get();
-        activity.findViewById(R.id.terminalLinearLayout).performClick();
-        assertEquals(OrderSetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        app.getSharedPreferences("globalvariable", 0).edit().putInt("DeviceID", 3005).putString("DeviceType", "GT300").commit();
-        activity.findViewById(R.id.terminalLinearLayout).performClick();
-        assertEquals(JiMiOrderSetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
 }
