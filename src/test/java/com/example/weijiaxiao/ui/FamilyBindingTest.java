@@ -102,6 +102,21 @@ public class FamilyBindingTest extends ServerTestBase {
     }
 
     @Test
+    public void aJiMiWatchShowsTheNumbersItHoldsAndReadsBackWhatIsSaved() {
+        Intent intent = new Intent().putExtra("studentBean", child("500001", "868120000000001", "13700000001", 1));
+        BindPhoneActivity screen = open(BindPhoneActivity.class, intent);
+        waitFor(() -> text(screen, R.id.phoneNum1).length() > 0);
+        assertEquals("爸爸 13900000001", text(screen, R.id.name1) + " " + text(screen, R.id.phoneNum1));
+        ((TextView) screen.findViewById(R.id.name2)).setText("妈妈");
+        ((TextView) screen.findViewById(R.id.phoneNum2)).setText("13900000002");
+        screen.findViewById(R.id.toolBarRightLayout).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        BindPhoneActivity again = open(BindPhoneActivity.class, intent);
+        waitFor(() -> text(again, R.id.phoneNum2).length() > 0);
+        assertEquals("妈妈 13900000002", text(again, R.id.name2) + " " + text(again, R.id.phoneNum2));
+    }
+
+    @Test
     public void aFaxHasFourNumbersWithoutNamesAndAnUnknownDeviceFails() {
         BindPhoneActivity fax = open(BindPhoneActivity.class, new Intent().putExtra("studentBean", child("500003", "868120000000013", "13700000013", 10)));
         waitFor(() -> text(fax, R.id.phoneNum1).length() > 0);
