@@ -1,6 +1,7 @@
-// Stands in for the servers the app talks to over plain HTTP: one loopback HTTP server per JVM,
+// Stands in for the servers the app talks to over HTTP: one loopback HTTP server per JVM,
 // made the JVM's HTTP proxy, so every request reaches it with its absolute URI whatever host the
 // code names; it hands each request to the school backend, the GPS platform or the device APIs.
+// HTTPS requests come through the TlsFront, the JVM's HTTPS proxy, with relative URIs.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -30,6 +31,7 @@ import stubserver.school.SchoolServer;
 public final class StubServers {
 
     private static HttpServer server;
+    private static int tlsPort;
     private static final SchoolServer school = new SchoolServer();
     private static final GpsPlatform gps = new GpsPlatform();
     /** host (null: any host), path prefix, handler; the first match takes the request */
@@ -54,7 +56,7 @@ public final class StubServers {
         routes.add(new Object[]{host, pathPrefix, handler});
     }
 
-    /** Starts the server once and points the JVM's HTTP proxy at it; returns its port. */
+    /** Starts the server and its TLS front once and points the JVM's HTTP and HTTPS proxies at them; returns its port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -65,10 +67,13 @@ public final class StubServers {
                 return t;
             }));
             server.start();
+            tlsPort = TlsFront.start(server.getAddress().getPort());
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tlsPort));
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
         return port;
     }

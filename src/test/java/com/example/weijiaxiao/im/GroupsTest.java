@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -131,16 +132,19 @@ public class GroupsTest extends ChatTestBase {
         assertEquals("一年级1班家长群(2)", text(window, R.id.toolBarTitle));
 
         // the class chosen in the add dialog opens its members; those in the group are ticked already
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), ReduceMemberActivity.class)
-                .putExtra("classId", "101").putExtra("groupId", id[0]);
-        ReduceMemberActivity adder = Robolectric.buildActivity(ReduceMemberActivity.class, add).setup().get();
+        row(grid, 2).performClick();
+        RecyclerView classes = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
+        waitFor(() -> classes.getAdapter().getItemCount() == 2);
+        assertEquals("一年级1班", text(row(classes, 0), R.id.im_item_text));
+        row(classes, 0).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        ReduceMemberActivity adder = Robolectric.buildActivity(ReduceMemberActivity.class, add.intent).setup().get();
         RecyclerView classMembers = adder.findViewById(R.id.recycle_view);
         waitFor(() -> classMembers.getAdapter().getItemCount() == 3);
         assertTrue(((CheckBox) row(classMembers, 0).findViewById(R.id.member_check)).isChecked());
         row(classMembers, 1).findViewById(R.id.member_check).performClick();
         adder.onRightAction(null);
-        assertEquals(Arrays.asList(MOTHER), shadowOf(adder).getResultIntent().getStringArrayListExtra("SelectedUser"));
-        screen.onActivityResult(3, shadowOf(adder).getResultCode(), shadowOf(adder).getResultIntent());
+        shadowOf(screen).receiveResult(add.intent, shadowOf(adder).getResultCode(), shadowOf(adder).getResultIntent());
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return text(window, R.id.toolBarTitle).equals("一年级1班家长群(3)");
