@@ -13,8 +13,6 @@ import org.yh.library.okhttp.YHRequestFactory;
 import org.yh.library.okhttp.callback.HttpCallBack;
 import org.yh.library.utils.JsonUitl;
 
-import java.util.List;
-
 import yh.org.shunqinglib.R;
 import yh.org.shunqinglib.base.BaseActiciy;
 import yh.org.shunqinglib.bean.JsonDwSdModel;
@@ -80,14 +78,12 @@ public class JbSzActivity extends BaseActiciy {
         LinearLayout reports = (LinearLayout) findViewById(R.id.sq_reports);
         reports.removeAllViews();
         for (JsonDwSdModel.DwSdModel m : equipment.getReports()) {
-            addRow(reports, period(m.getWeek(), m.getStartHour(), m.getStartMinute(), m.getEndHour(), m.getEndMinute())
-                    + " 每" + m.getTime() + "分钟", new Intent(this, DwSdEditActivity.class).putExtra(DwSdEditActivity.DATA_ACTION, m));
+            addRow(reports, period(m) + " 每" + m.getTime() + "分钟", new Intent(this, DwSdEditActivity.class).putExtra(DwSdEditActivity.DATA_ACTION, m));
         }
         LinearLayout disturbs = (LinearLayout) findViewById(R.id.sq_disturbs);
         disturbs.removeAllViews();
         for (JsonMdrSdModel.MdrSdModel m : equipment.getDisturbs()) {
-            addRow(disturbs, period(m.getWeek(), m.getStartHour(), m.getStartMinute(), m.getEndHour(), m.getEndMinute()),
-                    new Intent(this, MdrSdEditActivity.class).putExtra(MdrSdEditActivity.DATA_ACTION, m));
+            addRow(disturbs, period(m), new Intent(this, MdrSdEditActivity.class).putExtra(MdrSdEditActivity.DATA_ACTION, m));
         }
     }
 
@@ -105,12 +101,12 @@ public class JbSzActivity extends BaseActiciy {
     }
 
     /** "周一周三 8:00-12:30" from the week digits and the unpadded hours and minutes. */
-    private static String period(String week, String sh, String sm, String eh, String em) {
+    private static String period(JsonMdrSdModel.MdrSdModel m) {
         StringBuilder days = new StringBuilder();
-        for (char c : week.toCharArray()) {
+        for (char c : m.getWeek().toCharArray()) {
             days.append(DAYS[c - '1']);
         }
-        return days + " " + sh + ":" + pad(sm) + "-" + eh + ":" + pad(em);
+        return days + " " + m.getStartHour() + ":" + pad(m.getStartMinute()) + "-" + m.getEndHour() + ":" + pad(m.getEndMinute());
     }
 
     private static String pad(String minute) {

@@ -1,9 +1,5 @@
 package yh.org.shunqinglib.bean;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
-
 /**
  * The device platform's answer to a location period's change; DwSdModel is one period of timed
  * location: the days (digits 1 to 7, Monday to Sunday), start and end, the interval in minutes.
@@ -16,42 +12,9 @@ public class JsonDwSdModel {
         return resultCode;
     }
 
-    public static class DwSdModel implements Serializable {
-        private String id;
-        private String week;
-        @SerializedName("start_hour")
-        private String startHour;
-        @SerializedName("start_minute")
-        private String startMinute;
-        @SerializedName("end_hour")
-        private String endHour;
-        @SerializedName("end_minute")
-        private String endMinute;
+    /** Its days, start and end are those of any period (MdrSdModel); times is the interval. */
+    public static class DwSdModel extends JsonMdrSdModel.MdrSdModel {
         private String times;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getWeek() {
-            return week;
-        }
-
-        public String getStartHour() {
-            return startHour;
-        }
-
-        public String getStartMinute() {
-            return startMinute;
-        }
-
-        public String getEndHour() {
-            return endHour;
-        }
-
-        public String getEndMinute() {
-            return endMinute;
-        }
 
         public String getTime() {
             return times;
