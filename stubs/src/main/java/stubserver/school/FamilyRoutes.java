@@ -7,6 +7,8 @@
 // Setfaxdeviceand), answered as the device services do: JSON inside an XML string element.
 package stubserver.school;
 
+import static stubserver.school.SchoolServer.reply;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -150,7 +152,7 @@ final class FamilyRoutes {
                 removed |= s.getAsJsonArray("parents").remove(account.get("id"));
             }
         }
-        return state(removed ? 200 : 201, removed ? "删除成功" : "该账号未绑定");
+        return reply(removed ? 200 : 201, removed ? "删除成功" : "该账号未绑定");
     }
 
     private static List<JsonObject> children(SchoolServer server, String parentId) {
@@ -175,16 +177,16 @@ final class FamilyRoutes {
         String imei = body.get("imei").getAsString();
         JsonObject device = server.find("registeredDevices", "imei", imei);
         if (s == null) {
-            return state(201, "学生不存在");
+            return reply(201, "学生不存在");
         }
         if (device == null) {
-            return state(201, "设备号不存在");
+            return reply(201, "设备号不存在");
         }
         for (JsonElement e : server.state().getAsJsonArray("students")) {
             JsonObject other = e.getAsJsonObject();
             for (JsonElement d : other.getAsJsonArray("devices")) {
                 if (other != s && d.getAsJsonObject().get("imei").getAsString().equals(imei)) {
-                    return state(201, "该设备已被其他学生绑定");
+                    return reply(201, "该设备已被其他学生绑定");
                 }
             }
         }
@@ -195,16 +197,16 @@ final class FamilyRoutes {
         JsonArray devices = new JsonArray();
         devices.add(bound);
         s.add("devices", devices);
-        return state(200, "绑定成功");
+        return reply(200, "绑定成功");
     }
 
     /** The type of a registered device and its maker's app (empty when it has none). */
     private static JsonObject deviceType(SchoolServer server, String imei) {
         JsonObject device = server.find("registeredDevices", "imei", String.valueOf(imei));
         if (device == null) {
-            return state(201, "设备号不存在");
+            return reply(201, "设备号不存在");
         }
-        JsonObject reply = state(200, "成功");
+        JsonObject reply = reply(200, "成功");
         reply.add("devicetype", device.get("type"));
         reply.addProperty("appurl_ios", device.has("appurl_ios") ? device.get("appurl_ios").getAsString() : "");
         reply.addProperty("apppackage", device.has("apppackage") ? device.get("apppackage").getAsString() : "");
@@ -215,9 +217,9 @@ final class FamilyRoutes {
     private static String numbers(SchoolServer server, String key, String value) {
         JsonObject device = server.find("registeredDevices", key, String.valueOf(value));
         if (device == null) {
-            return xml(state(101, "设备不存在"));
+            return xml(reply(101, "设备不存在"));
         }
-        JsonObject reply = state(100, "获取亲情号成功");
+        JsonObject reply = reply(100, "获取亲情号成功");
         JsonArray numbers = device.getAsJsonArray("numbers");
         for (int i = 0; i < numbers.size(); i++) {
             reply.add("name" + (i + 1), numbers.get(i).getAsJsonObject().get("name"));
@@ -230,7 +232,7 @@ final class FamilyRoutes {
     private static String setNumbers(SchoolServer server, String key, String value, Map<String, String> params) {
         JsonObject device = server.find("registeredDevices", key, String.valueOf(value));
         if (device == null) {
-            return xml(state(1, "设备不存在"));
+            return xml(reply(1, "设备不存在"));
         }
         JsonArray numbers = new JsonArray();
         for (int i = 1; params.containsKey("number" + i); i++) {
@@ -240,14 +242,7 @@ final class FamilyRoutes {
             numbers.add(n);
         }
         device.add("numbers", numbers);
-        return xml(state(0, "设置成功"));
-    }
-
-    private static JsonObject state(int state, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("state", state);
-        reply.addProperty("state_msg", msg);
-        return reply;
+        return xml(reply(0, "设置成功"));
     }
 
     private static String xml(JsonObject json) {

@@ -4,6 +4,8 @@
 // (modifypass); a changed password (changepass); the chat token (regtoken).
 package stubserver.school;
 
+import static stubserver.school.SchoolServer.reply;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,12 +25,12 @@ final class LoginRoutes {
         server.on("webInterface/modifypass", params -> modifyPass(server, params));
         server.on("webInterface/changepass", params -> {
             person(server, params.get("mobile"), "1".equals(params.get("isteacher"))).addProperty("password", params.get("newpass"));
-            return state(200, "修改成功");
+            return reply(200, "修改成功");
         });
         server.on("webInterface/regtoken", params -> {
             JsonObject person = person(server, params.get("mobile"), "1".equals(params.get("bTeacher")));
             person.addProperty("rctoken", "rc" + person.get("id").getAsString());
-            JsonObject reply = state(200, "");
+            JsonObject reply = reply(200, "");
             reply.add("token", person.get("rctoken"));
             return reply;
         });
@@ -36,13 +38,6 @@ final class LoginRoutes {
 
     private static JsonObject person(SchoolServer server, String mobile, boolean teacher) {
         return server.find(teacher ? "teachers" : "parents", "mobile", String.valueOf(mobile));
-    }
-
-    private static JsonObject state(int state, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("state", state);
-        reply.addProperty("state_msg", msg);
-        return reply;
     }
 
     /**

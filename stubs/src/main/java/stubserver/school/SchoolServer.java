@@ -147,6 +147,14 @@ public class SchoolServer implements HttpHandler {
         }
     }
 
+    /** A reply that holds only its state and message. */
+    static JsonObject reply(int state, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("state", state);
+        reply.addProperty("state_msg", msg);
+        return reply;
+    }
+
     /** The first object of state[collection] whose field key has the given value, or null. */
     public JsonObject find(String collection, String key, String value) {
         return StubServers.find(state, collection, key, value);

@@ -7,6 +7,8 @@
 // An order is stored unpaid (paystatus 0); no route marks it paid (the payment platform would).
 package stubserver.school;
 
+import static stubserver.school.SchoolServer.reply;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,13 +35,6 @@ final class ShopRoutes {
         server.on("pay/payDetail", params -> detail(server, params));
         server.on("pay/getTel", params -> tel(server, params));
         server.on("credits/getStudentList", params -> classStudents(server, params));
-    }
-
-    private static JsonObject reply(int state, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("state", state);
-        reply.addProperty("state_msg", msg);
-        return reply;
     }
 
     /** The school of the request, or null when schoolid is another. */
