@@ -5,13 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.lang.reflect.Method;
-
 import cn.jpush.im.android.api.JMessageClient;
 
 /**
- * The app-wide receiver of chat events, registered once by the application: while a screen with
- * chat event methods (onEvent, onEventMainThread) lives, the chat client hands it the events too.
+ * The app-wide receiver of chat events, registered once by the application: while a screen lives,
+ * the chat client hands the events to its chat event methods (onEvent, onEventMainThread), if it
+ * has any.
  */
 public class GlobalEventListener implements Application.ActivityLifecycleCallbacks {
 
@@ -22,22 +21,9 @@ public class GlobalEventListener implements Application.ActivityLifecycleCallbac
         ((Application) appContext.getApplicationContext()).registerActivityLifecycleCallbacks(this);
     }
 
-    private static boolean receivesChatEvents(Activity activity) {
-        for (Method method : activity.getClass().getMethods()) {
-            if ((method.getName().equals("onEvent") || method.getName().equals("onEventMainThread"))
-                    && method.getParameterTypes().length == 1
-                    && method.getParameterTypes()[0].getName().startsWith("cn.jpush.im.android.api.event.")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (receivesChatEvents(activity)) {
-            JMessageClient.registerEventReceiver(activity);
-        }
+        JMessageClient.registerEventReceiver(activity);
     }
 
     @Override
