@@ -1,26 +1,20 @@
 package com.example.weijiaxiao.mvp.model.modelImp;
 
-import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.api.BasicCallback;
-
-import com.example.weijiaxiao.WjxApp;
 import com.example.weijiaxiao.databean.ParentsLoginBean;
 import com.example.weijiaxiao.databean.TeacherLoginBean;
 import com.example.weijiaxiao.httputil.OKHttpUtils;
-import com.example.weijiaxiao.im.HandleResponseCode;
 import com.example.weijiaxiao.interfaces.BaseCallBack;
 import com.example.weijiaxiao.mvp.contract.LoginContract;
 import com.example.weijiaxiao.mvp.model.model_interface.LoginModel;
 import com.example.weijiaxiao.util.LogUtil;
 import com.example.weijiaxiao.util.OtherUtils;
-import com.example.weijiaxiao.util.SharePreferenceManager;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Model of the sign-in screen: signs a parent (0) or teacher (1) in, then the chat account, and
- * binds the push token. A refusal hands on the server's message.
+ * Model of the sign-in screen: signs a parent (0) or teacher (1) in, then the chat account (as the
+ * welcome screen does), and binds the push token. A refusal hands on the server's message.
  */
 public class LoginModelImp implements LoginModel {
 
@@ -42,7 +36,7 @@ public class LoginModelImp implements LoginModel {
                 @Override
                 public void onSuccess(Call call, TeacherLoginBean bean) {
                     if (bean != null && bean.getState() == 200) {
-                        loginIm(loginIM, bean.getAurora());
+                        WelcomeModelImp.setLoginIm(loginIM, bean.getAurora());
                         mLoginListener.loginSuccess(bean);
                         OtherUtils.bindDeviceToken(bean.getId(), 1);
                     } else {
@@ -65,7 +59,7 @@ public class LoginModelImp implements LoginModel {
                 @Override
                 public void onSuccess(Call call, ParentsLoginBean bean) {
                     if (bean != null && bean.getState() == 200) {
-                        loginIm(loginIM, bean.getAurora());
+                        WelcomeModelImp.setLoginIm(loginIM, bean.getAurora());
                         mLoginListener.loginSuccess(bean);
                         if (bean.getParents() != null) {
                             OtherUtils.bindDeviceToken(bean.getParents().getId(), 0);
@@ -86,23 +80,5 @@ public class LoginModelImp implements LoginModel {
     private void failure(String log) {
         LogUtil.printErrorLog("wjxlog:" + log);
         mLoginListener.loginFailure("登录失败，请检查网络");
-    }
-
-    /** The chat account is the mobile number, its password the sign-in reply's Aurora. */
-    private void loginIm(String loginIM, final String loginPsw) {
-        if (JMessageClient.getMyInfo() != null) {
-            return;
-        }
-        JMessageClient.login(loginIM, loginPsw, new BasicCallback() {
-            @Override
-            public void gotResult(int responseCode, String loginDesc) {
-                if (responseCode == 0) {
-                    WjxApp.getApp().loginImErrorMsg = "";
-                    SharePreferenceManager.setCachedPsw(loginPsw);
-                } else {
-                    HandleResponseCode.onHandle(WjxApp.getApp(), responseCode, false);
-                }
-            }
-        });
     }
 }

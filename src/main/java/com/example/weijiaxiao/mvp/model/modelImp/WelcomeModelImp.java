@@ -138,7 +138,7 @@ public class WelcomeModelImp implements WelcomeModel {
      * loginPsw is the value from the login reply's getAurora(); skipped when an IM user is already
      * logged in.
      */
-    private void setLoginIm(final String loginIM, final String loginPsw) {
+    static void setLoginIm(final String loginIM, final String loginPsw) {
         if (JMessageClient.getMyInfo() == null) {
             //登录极光IM
             JMessageClient.login(loginIM, loginPsw, new BasicCallback() {
