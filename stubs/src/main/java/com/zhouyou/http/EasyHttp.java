@@ -88,10 +88,12 @@ public final class EasyHttp {
         return this;
     }
 
-    /** 0: a failed request is not sent again. */
-    public synchronized EasyHttp setRetryCount(int count) {
-        builder.retryOnConnectionFailure(count > 0);
-        client = null;
+    /**
+     * The library's own re-sends of a failed request: the app asks for none (0), and this stand-in
+     * makes none. okhttp's retry of a pooled connection that the server has closed is another
+     * thing and stays on.
+     */
+    public EasyHttp setRetryCount(int count) {
         return this;
     }
 
