@@ -578,7 +578,8 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
                     intent.putExtra("studentBean", studentBean);
                     startActivity(intent);
                     disLoading();
-                } else if (deviceType == 8) {
+                } else if (deviceType == 8 || deviceType == 10 || deviceType == 9) {
+                    startActivity(new Intent(this, BindPhoneActivity.class).putExtra("studentBean", studentBean));
                     disLoading();
                 }
                 break;

@@ -8,11 +8,13 @@ import android.webkit.WebViewClient;
 
 import com.example.weijiaxiao.R;
 import com.example.weijiaxiao.baseui.ImageAndTextBaseActivity;
+import com.example.weijiaxiao.databean.StudentBean;
 import com.example.weijiaxiao.util.Globals;
 
 /**
  * Shows the web page of the "url" extra under the title of the Globals.BundleKey.TITLE extra
- * (the app's name when there is none).
+ * (the app's name when there is none). Given a child ("studentBean") and no url, it shows the
+ * child's school's page, under the school's name when no title is given.
  */
 public class WebViewActivity extends ImageAndTextBaseActivity {
 
@@ -31,6 +33,11 @@ public class WebViewActivity extends ImageAndTextBaseActivity {
         if (extras != null) {
             url = extras.getString("url");
             title = extras.getString(Globals.BundleKey.TITLE);
+            StudentBean student = (StudentBean) extras.getSerializable("studentBean");
+            if (url == null && student != null) {
+                url = student.getSiteurl();
+                title = title == null ? student.getSchoolname() : title;
+            }
         }
         if (title == null || title.isEmpty()) {
             title = getString(R.string.app_name);

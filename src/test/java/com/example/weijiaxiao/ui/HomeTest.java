@@ -75,6 +75,12 @@ public class HomeTest extends ServerTestBase {
         return ((StudentBean) intent.getSerializableExtra("studentBean")).getId();
     }
 
+    /** Opens the page screen the intent starts and returns the address it loads. */
+    private static String pageOf(Intent intent) {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
     @Test
     public void aParentWithTwoChildrenChoosesTheChildForEachScreen() {
         ParentsAndTeacherActivity home = home(false, "13900000001", "654321");
@@ -90,6 +96,10 @@ public class HomeTest extends ServerTestBase {
             assertEquals("500002", studentOf(screen));
         }
         assertEquals("StuAttendanceActivity", tap(home, R.id.clickAttendance).getStringExtra("activityclass"));
+        // 首页: the chosen child's school page
+        ChoiceChildActivity chooser = Robolectric.buildActivity(ChoiceChildActivity.class, tap(home, R.id.home_but)).setup().get();
+        chooser.selectStudent(1);
+        assertEquals("http://app1.school-portal.example/", pageOf(shadowOf(chooser).getNextStartedActivity()));
         // the home's first start counts the parents' visit and fetches the chat token
         waitFor(() -> StubServers.school().state().getAsJsonObject("school").get("statistics").getAsInt() == 1);
         waitFor(() -> "rc300001".equals(WjxApp.getToken()));
@@ -114,6 +124,7 @@ public class HomeTest extends ServerTestBase {
         Intent intro = tap(home, R.id.clickSafe);
         assertEquals(WebViewActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals(Globals.GONGNENGJIESHAO, intro.getStringExtra("url"));
+        assertEquals("http://app1.school-portal.example/", pageOf(tap(home, R.id.home_but)));
         home.findViewById(R.id.clickVideo).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("500003", studentOf(shadowOf(home).getNextStartedActivity()));
@@ -122,6 +133,20 @@ public class HomeTest extends ServerTestBase {
         Intent settings = tap(home, R.id.toolBarRightLayout);
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(1, ((java.util.List<?>) settings.getSerializableExtra("studentList")).size());
+    }
+
+    @Test
+    public void theFirstFamilyNumberTapFetchesTheDeviceTypeAndOpensItsNumbers() {
+        JsonObject device = new JsonObject();
+        device.addProperty("imei", "868120000000011");
+        device.addProperty("type", 8);
+        StubServers.school().find("students", "id", "500003").getAsJsonArray("devices").add(device);
+        ParentsAndTeacherActivity home = home(false, "13900000003", "654321");
+        home.findViewById(R.id.familynumber_imageview).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent numbers = shadowOf(home).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), numbers.getComponent().getClassName());
+        assertEquals("500003", studentOf(numbers));
     }
 
     @Test
