@@ -459,6 +459,7 @@ public class DevicesHistoryActivity extends Activity {
 						OverlayOptions option = new MarkerOptions()
 								.position(geoPoint).icon(bitmapDescriptor);
 						mapController.addOverlay(option);
+						geoPointList.add(geoPoint);
 						geoPoint = null;
 					}
 					// A polyline needs at least two points.

@@ -13,6 +13,9 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.peltera.NewestGps2013_Baidu_JM.R;
 import com.peltera.NewestGps2013_Baidu_JM.WheelView.WheelView;
 
@@ -80,8 +83,16 @@ public class DevicesHistoryActivityTest extends ServerTestBase {
         // the LBS fix of 07:45 is left out: this screen asks without LBS
         assertEquals(Arrays.asList("07:30", "07:35", "07:40", "07:50", "07:55", "08:00", "08:05", "08:10"),
                 minutes(playback(history, 4)));
-        assertEquals(8, ((List<?>) ReflectionHelpers.getField(history.<com.baidu.mapapi.map.MapView>findViewById(
-                R.id.deviceHistoryMapview_baidu).getMap(), "overlays")).size());
+        // a marker for each played point, and last the line through them all
+        List<Overlay> overlays = ReflectionHelpers.getField(history.<MapView>findViewById(R.id.deviceHistoryMapview_baidu).getMap(), "overlays");
+        List<Object> marked = new ArrayList<>();
+        for (Overlay overlay : overlays) {
+            if (overlay instanceof Marker) {
+                marked.add(ReflectionHelpers.getField(ReflectionHelpers.getField(overlay, "options"), "position"));
+            }
+        }
+        assertEquals(8, marked.size());
+        assertEquals(marked, ReflectionHelpers.getField(ReflectionHelpers.getField(overlays.get(overlays.size() - 1), "options"), "points"));
     }
 
     static List<String> minutes(List<String> times) {
