@@ -31,7 +31,7 @@ public class MoreActivityTest extends ServerTestBase {
         Robolectric.buildActivity(TrackingActivity.class, tracking).setup().get().findViewById(R.id.main_title_button_right).performClick();
         Activity more = Robolectric.buildActivity(MoreActivity.class, next()).setup().get();
         ListView list = more.findViewById(R.id.more_ListView);
-        List<Class<? extends Activity>> screens = Arrays.asList(DeviceStatusTabhostActivity.class, DiagnosticActivity.class, FaultListActivity.class, SettingActivity.class,
+        List<Class<? extends Activity>> screens = Arrays.asList(DeviceStatusTabhostActivity.class, DeviceDetailActivity.class, DiagnosticActivity.class, FaultListActivity.class, SettingActivity.class,
                 InformationPushActivity.class, InformationPushNewActivity.class, JiMiAlarmAlertSettingActivity.class, LoginTabhostActivity.class, OrderSetActivity.class);
         assertEquals(2 + screens.size(), list.getCount());
         for (int i = 0; i < screens.size(); i++) {
