@@ -145,7 +145,7 @@ public class WarmActivity extends Activity{
         	@Override
         	public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
         		try{
-        			Intent intent = new Intent(WarmActivity.this, WarmActivity.class);
+        			Intent intent = new Intent(WarmActivity.this, WarmLocationActivity.class);
 	   		        // position counts only list rows. A tap on the footer gives a position past
 	   		        // the end, get throws, and the catch ignores the tap.
 	   		        intent.putExtra("ExceptionID", warmList.get(position).id); 

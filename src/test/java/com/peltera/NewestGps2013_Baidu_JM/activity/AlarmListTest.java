@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.peltera.NewestGps2013_Baidu_JM.R;
-import com.peltera.NewestGps2013_Baidu_JM.logic.GetWarmLocationDAL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubserver.StubServers;
 import testsupport.ServerTestBase;
@@ -82,11 +85,15 @@ public class AlarmListTest extends ServerTestBase {
         assertEquals("围栏名称：家", row(list, 0, R.id.warmList_geoName));
         shadowOf(list).performItemClick(0);
         Intent place = shadowOf(warm).getNextStartedActivity();
+        assertEquals(WarmLocationActivity.class.getName(), place.getComponent().getClassName());
         assertEquals(9006, place.getIntExtra("ExceptionID", 0));
         assertEquals("西湖区天目山路8号", place.getStringExtra("Adress"));
-        GetWarmLocationDAL latLng = new GetWarmLocationDAL();
-        latLng.getWarmLocationData(warm, 9006);
-        assertEquals("{\"latitude\":\"30.275\",\"longitude\":\"120.155\"}", latLng.returnWarmLocationStr());
+        WarmLocationActivity location = open(WarmLocationActivity.class, place);
+        assertEquals("报警位置", ((TextView) location.findViewById(R.id.main_title_textview_center)).getText().toString());
+        assertEquals("西湖区天目山路8号", ((TextView) location.findViewById(R.id.warmLocationAddress)).getText().toString());
+        List<?> marks = ReflectionHelpers.getField(location.<MapView>findViewById(R.id.warmLocation_MapView_baidu).getMap(), "overlays");
+        waitFor(() -> !marks.isEmpty());
+        assertEquals("latitude: 30.275, longitude: 120.155", ReflectionHelpers.getField(ReflectionHelpers.getField(marks.get(0), "options"), "position").toString());
 
         TabActivity tabs = open(JiMiWarmTabhostActivity.class, 3001);
         Intent first = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
