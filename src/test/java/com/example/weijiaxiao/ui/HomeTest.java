@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -186,24 +189,65 @@ public class HomeTest extends ServerTestBase {
         assertEquals("102", exams.getStringExtra("classID"));
     }
 
+    /** Hands a push with this custom text to the push service, as the push SDK does. */
+    private static void push(String custom) {
+        JsonObject body = new JsonObject();
+        body.addProperty("custom", custom);
+        Robolectric.buildService(UPushService.class, new Intent().putExtra("body", body.toString())).create().startCommand(0, 1);
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     @Test
     public void aPushMarksTheHomesMenu() {
         signedIn(false, "13900000003", "654321");
         String custom = "{\"mark\":\"notice_notif_mark\",\"id\":\"500003\",\"title\":\"通知\",\"text\":\"秋季运动会\"}";
-        JsonObject body = new JsonObject();
-        body.addProperty("custom", custom);
-        Intent push = new Intent().putExtra("body", body.toString());
-        Robolectric.buildService(UPushService.class, push).create().startCommand(0, 1);
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("秋季运动会", shadowOf(notifications).getNotification("500003", 2).extras.getString(Notification.EXTRA_TEXT));
-        // the home shows the mark and clears the child's notification
-        TextView mark = open().findViewById(R.id.notice_mark);
+        push(custom);
+        assertEquals("秋季运动会", shadowOf(notifications()).getNotification("500003", 1).extras.getString(Notification.EXTRA_TEXT));
+        // the home shows the mark
+        ParentsAndTeacherActivity home = open();
+        TextView mark = home.findViewById(R.id.notice_mark);
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertEquals("+1", mark.getText().toString());
-        assertEquals(0, shadowOf(notifications).size());
         // a push while the home is open marks it at once
-        Robolectric.buildService(UPushService.class, push).create().startCommand(0, 2);
+        push(custom);
         assertEquals("+2", mark.getText().toString());
+        // the notice screen clears the child's notification
+        Robolectric.buildActivity(StuNoticeActivity.class, tap(home, R.id.clickNotice)).setup();
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void aPushOnTheLockedScreenOpensItsScreenForTheChild() {
+        signedIn(false, "13900000001", "654321");
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        push("{\"mark\":\"homework_notif_mark\",\"id\":\"500002\",\"title\":\"作业\",\"text\":\"语文作业\"}");
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LockMessageActivity.class.getName(), shown.getComponent().getClassName());
+        LockMessageActivity lock = Robolectric.buildActivity(LockMessageActivity.class, shown).setup().get();
+        RecyclerView list = lock.findViewById(R.id.lockMessageList);
+        View row = StuCommentTest.row(list, 0);
+        assertEquals("语文作业", StuCommentTest.text(row, R.id.messageContent));
+        StuCommentTest.tap(list, row);
+        Intent opened = shadowOf(lock).getNextStartedActivity();
+        assertEquals(StuHomeWork_Act.class.getName(), opened.getComponent().getClassName());
+        assertEquals("500002", studentOf(opened));
+    }
+
+    @Test
+    public void anAbsencePushShowsItsDialogOnTheHome() {
+        signedIn(false, "13900000003", "654321");
+        push("{\"mark\":\"noAttendance\",\"id\":\"500003\",\"title\":\"缺勤提醒\",\"text\":\"今天未到校\"}");
+        assertEquals("缺勤提醒", shadowOf(notifications()).getNotification("noAttendance", 500003).extras.getString(Notification.EXTRA_TITLE));
+        open();
+        AlertDialog dialog = (AlertDialog) shown(AlertDialog.class);
+        assertEquals("今天未到校", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // OK clears the notification
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(notifications()).size() == 0);
     }
 
     private static Dialog shown(Class<? extends Dialog> type) {
