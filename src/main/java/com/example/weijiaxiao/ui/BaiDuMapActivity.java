@@ -59,6 +59,7 @@ public class BaiDuMapActivity extends ImageAndTextBaseActivity {
     public void initData() {
         instance = this;
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
+        showMapWithLocationClient();
     }
 
     @Override

@@ -77,6 +77,7 @@ public class LockMessageActivity extends Activity
                 Intent intent = new Intent(LockMessageActivity.this,aClass);
                 if(lockMessage.getIsTeacher() == 0){
                     intent.putExtra("studentBean",lockMessage.getStudentBean());
+                    intent.putExtra("activityclass", "StuAttendanceActivity");
                 }
                 LockMessageActivity.this.startActivity(intent);
                 if(DeviceUtils.isScreenLocked(LockMessageActivity.this))

@@ -165,7 +165,7 @@ public class AttendanceTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static void tapRow(AttendanceTypeAcstivity types, int row) {
+    static void tapRow(AttendanceTypeAcstivity types, int row) {
         RecyclerView list = types.findViewById(R.id.recyclerView);
         View item = list.getChildAt(row);
         long t = SystemClock.uptimeMillis();

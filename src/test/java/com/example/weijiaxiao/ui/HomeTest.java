@@ -1,6 +1,7 @@
 package com.example.weijiaxiao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,7 +254,8 @@ public class HomeTest extends ServerTestBase {
         push("{\"mark\":\"homework_notif_mark\",\"id\":\"500002\",\"title\":\"作业\",\"text\":\"语文作业\"}");
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LockMessageActivity.class.getName(), shown.getComponent().getClassName());
-        LockMessageActivity lock = Robolectric.buildActivity(LockMessageActivity.class, shown).setup().get();
+        ActivityController<LockMessageActivity> screen = Robolectric.buildActivity(LockMessageActivity.class, shown).setup();
+        LockMessageActivity lock = screen.get();
         RecyclerView list = lock.findViewById(R.id.lockMessageList);
         View row = StuCommentTest.row(list, 0);
         assertEquals("语文作业", StuCommentTest.text(row, R.id.messageContent));
@@ -260,6 +263,20 @@ public class HomeTest extends ServerTestBase {
         Intent opened = shadowOf(lock).getNextStartedActivity();
         assertEquals(StuHomeWork_Act.class.getName(), opened.getComponent().getClassName());
         assertEquals("500002", studentOf(opened));
+        // the other child's attendance: its row opens the types, and a type that child's attendance
+        push("{\"mark\":\"attence_notif_mark\",\"id\":\"500001\",\"title\":\"考勤\",\"text\":\"已入校\"}");
+        screen.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        StuCommentTest.tap(list, StuCommentTest.row(list, 1));
+        AttendanceTypeAcstivity types = Robolectric.buildActivity(AttendanceTypeAcstivity.class, shadowOf(lock).getNextStartedActivity()).setup().get();
+        RecyclerView typeList = types.findViewById(R.id.recyclerView);
+        waitFor(() -> typeList.getAdapter().getItemCount() == 4 && typeList.getChildCount() == 4);
+        AttendanceTest.tapRow(types, 0);
+        opened = shadowOf(types).getNextStartedActivity();
+        assertEquals(StuAttendanceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("500001", studentOf(opened));
+        assertTrue(shadowOf(notifications()).getNotification("500001", 3) != null);
+        Robolectric.buildActivity(StuAttendanceActivity.class, opened).setup();
+        assertNull(shadowOf(notifications()).getNotification("500001", 3));
     }
 
     @Test
