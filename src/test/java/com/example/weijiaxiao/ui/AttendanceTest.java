@@ -146,8 +146,11 @@ public class AttendanceTest extends ServerTestBase {
 
     /** The type list as the home screen opens it; waits for its four types. */
     private static AttendanceTypeAcstivity typeScreen(String next, StudentBean child) {
-        AttendanceTypeAcstivity types = Robolectric.buildActivity(AttendanceTypeAcstivity.class,
-                new Intent().putExtra("activityclass", next).putExtra("studentBean", child)).setup().get();
+        return typeScreen(new Intent().putExtra("activityclass", next).putExtra("studentBean", child));
+    }
+
+    static AttendanceTypeAcstivity typeScreen(Intent intent) {
+        AttendanceTypeAcstivity types = Robolectric.buildActivity(AttendanceTypeAcstivity.class, intent).setup().get();
         RecyclerView list = types.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
         return types;

@@ -267,9 +267,7 @@ public class HomeTest extends ServerTestBase {
         push("{\"mark\":\"attence_notif_mark\",\"id\":\"500001\",\"title\":\"考勤\",\"text\":\"已入校\"}");
         screen.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         StuCommentTest.tap(list, StuCommentTest.row(list, 1));
-        AttendanceTypeAcstivity types = Robolectric.buildActivity(AttendanceTypeAcstivity.class, shadowOf(lock).getNextStartedActivity()).setup().get();
-        RecyclerView typeList = types.findViewById(R.id.recyclerView);
-        waitFor(() -> typeList.getAdapter().getItemCount() == 4 && typeList.getChildCount() == 4);
+        AttendanceTypeAcstivity types = AttendanceTest.typeScreen(shadowOf(lock).getNextStartedActivity());
         AttendanceTest.tapRow(types, 0);
         opened = shadowOf(types).getNextStartedActivity();
         assertEquals(StuAttendanceActivity.class.getName(), opened.getComponent().getClassName());
