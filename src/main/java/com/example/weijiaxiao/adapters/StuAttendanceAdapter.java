@@ -77,9 +77,9 @@ public class StuAttendanceAdapter extends RecyclerView.Adapter<StuAttendanceAdap
 
 		public void bindData2View(StuAttendance stuAttendance) {
 			// Types "2", "3" and "5" are labelled as entering and leaving a room; every other type
-			// is labelled as entering and leaving school. A null type throws in the switch on a
-			// string.
-			switch (stuAttendance.getmType()) {
+			// is labelled as entering and leaving school. A null type is labelled as school too.
+			String type = stuAttendance.getmType();
+			switch (type == null ? "" : type) {
 				case "2":
 				case "3":
 				case "5":
