@@ -65,6 +65,7 @@ public class StuSyllabusAdapter extends RecyclerView.Adapter<StuSyllabusAdapter.
 
     public class Courses extends RecyclerView.ViewHolder implements BindData {
         private RecyclerView recyclerView;
+        private CourseItemDecoration courseItemDecoration;
 
         public Courses(View itemView) {
             super(itemView);
@@ -77,9 +78,11 @@ public class StuSyllabusAdapter extends RecyclerView.Adapter<StuSyllabusAdapter.
         @Override
         public void bindData2View(String[] strings) {
             try {
-                // A new decoration is added on every bind and none is removed, so a holder that is
-                // rebound ends up with several.
-                CourseItemDecoration courseItemDecoration = new CourseItemDecoration(mContext,strings.length,0);
+                // The decoration from the previous bind is removed before a new one is added, so a
+                // rebound holder keeps only one.
+                if (courseItemDecoration != null)
+                    recyclerView.removeItemDecoration(courseItemDecoration);
+                courseItemDecoration = new CourseItemDecoration(mContext,strings.length,0);
                 recyclerView.addItemDecoration(courseItemDecoration);
                 recyclerView.setAdapter(new CourseItemAdapter(strings, mContext, getItemViewType() == 0 ? R.layout.course_itemtext : R.layout.noon_itemtext, getAdapterPosition()));
             }catch (Exception e){
