@@ -159,7 +159,7 @@ public class OKHttpUtils {
             if (HttpMethodType.GET == type) {
                 builder.get();
             } else if (HttpMethodType.POST == type) {
-                builder.put(builderRequestBody(param));
+                builder.post(builderRequestBody(param));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
