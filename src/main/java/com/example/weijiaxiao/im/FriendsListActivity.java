@@ -120,12 +120,14 @@ public class FriendsListActivity extends ImageAndTextBaseActivity implements OnR
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
+                        refreshLayout.finishRefresh(false);
                         e.printStackTrace();
                     }
 
                     @Override
                     public void onSuccess(String response) {
                         if (response.isEmpty()) {
+                            refreshLayout.finishRefresh(false);
                             return;
                         }
                         HttpLog.e("===response=======>>>" + response);
