@@ -121,11 +121,13 @@ public class GroupListActivity extends ImageAndTextBaseActivity implements OnRef
                     @Override
                     public void onError(ApiException e) {
                         e.printStackTrace();
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
                     public void onSuccess(String response) {
                         if (response.isEmpty()){
+                            refreshLayout.finishRefresh(false);
                             return;
                         }
                         HttpLog.e("===response=======>>>"+response);
