@@ -84,9 +84,10 @@ public class AddParentModelImp implements AddParentModel {
 
             @Override
             public void onSuccess(Call call, BindData bindData) {
-                // An empty reply or one without data returns with no callback, so the view is
-                // never told the load ended.
+                // An empty reply or one without data is reported as a load failure, so the view is
+                // told the load ended.
                 if (null == bindData || null == bindData.getData()) {
+                    mAddParentListener.loadFailure("服务器繁忙,请稍后再试");
                     return;
                 }
                 mAddParentListener.loadSuccess(bindData);
