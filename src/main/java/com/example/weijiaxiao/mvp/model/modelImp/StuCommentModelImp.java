@@ -40,9 +40,9 @@ public class StuCommentModelImp implements StuCommentModel {
                 if (bean != null && bean.getData() != null) {
                     listener.success(bean);
                 }else {
-                    // When the data is empty, only a toast is shown and the listener gets neither
-                    // success nor failure, so any loading state it shows stays as it is.
-                    ToastUtil.toastString(isRefresh? "刷新失败":"获取点评信息失败");
+                    // When the data is empty, the listener is told of the failure so it can end
+                    // any loading state it shows.
+                    listener.failure(isRefresh? "刷新失败":"获取点评信息失败");
                 }
             }
 
