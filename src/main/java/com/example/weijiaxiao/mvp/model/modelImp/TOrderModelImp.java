@@ -39,14 +39,10 @@ public class TOrderModelImp implements TOrderModel {
                 if (dataBean != null && dataBean.getClasses() != null && !dataBean.getClasses().isEmpty()) {
                     StudentOrderBean.ClassesBean classesBean = dataBean.getClasses().get(0);
                     if (classesBean != null && classesBean.getStudents() != null && !classesBean.getStudents().isEmpty()) {
-                        // A state other than 200 reports failure only when state_msg is empty;
-                        // with a non-empty state_msg no listener method is called.
+                        // A state other than 200 reports failure, using state_msg when it is present.
                         if (dataBean.getState() != 200) {
-                            if (TextUtils.isEmpty(dataBean.getState_msg())) {
-                                // On first load the literal text "state_msg" is passed, not the
-                                // field's value.
-                                listener.failure(refresh ? "刷新失败" : "state_msg");
-                            }
+                            String msg = TextUtils.isEmpty(dataBean.getState_msg()) ? "获取订购列表失败" : dataBean.getState_msg();
+                            listener.failure(refresh ? "刷新失败" : msg);
                         } else {
                             listener.success(dataBean);
                         }
