@@ -102,11 +102,12 @@ public class WelcomeModelImp implements WelcomeModel {
             @Override
             public void onSuccess(Call call, ParentsLoginBean parentsLoginData_bean) {
                 try {
-                    // Unlike the teacher branch, a null parent reply only shows a toast and never
-                    // calls loginFailure.
+                    // Unlike the teacher branch, a null parent reply also shows a toast before
+                    // calling loginFailure.
                     if (parentsLoginData_bean == null) {    // 返回数据为空判断
                         LogUtil.printErrorLog("wjxlog:parentsLoginData_bean==null");
                         ToastUtil.toastString("登录失败");
+                        mWelcomeListener.loginFailure();
                         return;
                     }
 
