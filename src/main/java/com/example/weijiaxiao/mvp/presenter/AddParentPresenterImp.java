@@ -59,6 +59,7 @@ public class AddParentPresenterImp implements AddParentContract.AddParentPresent
 
     @Override
     public void loadData() {
+        if (mAddParentView == null || mAddParentModel == null) return;
         // The loading indicator is hidden again by loadSuccess or loadFailure.
         mAddParentView.showLoading();
         mAddParentModel.loadAlreadyBind();
