@@ -189,6 +189,9 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
 
     @Override
     public void successGetData(BaseBean baseBean) {
+        if (null == mOrderListView) {
+            return;
+        }
         try {
             // The instanceof test is false for null, so the null check adds nothing; any other
             // bean type is shown as "未知错误".
@@ -201,16 +204,15 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
                 this.list.clear();
                 this.list.addAll(list);
 
-                // On refresh the adapter built by the first load is reused; a refresh before any
-                // successful load leaves adapter null, and the resulting exception is caught
-                // below.
-                if (isRefresh) {
+                // On refresh the adapter built by the first load is reused; if no load has
+                // succeeded yet, the adapter is built here as on a first load.
+                if (isRefresh && null != adapter) {
                     //刷新
                     adapter.notifyDataSetChanged();
                 } else {
                     adapter = new OrderListAdapter(mBaseActivity, this.list);
                     mOrderListView.setAdapter(adapter, new RecyclerViewItemListener<OrderListData.OrderBean>
-                            (mBaseActivity, list) {
+                            (mBaseActivity, this.list) {
                         @Override
                         public void onItemClick(RecyclerView.ViewHolder holder, int position, OrderListData.OrderBean orderBean) {
 
@@ -268,6 +270,9 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
 
     @Override
     public void failureGetData(String errorMsg) {
+        if (null == mOrderListView) {
+            return;
+        }
         try {
             // A failed refresh only shows a toast, which keeps the list already on screen; a
             // failed first load puts the message into the view's hint.
@@ -290,7 +295,7 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
     @Override
     public void onDestroy() {
         // References are dropped to release the activity; any callback that arrives after this
-        // point will hit null fields.
+        // point is ignored.
         mBaseActivity = null;
         mOrderListView = null;
         orderListModelImp = null;
