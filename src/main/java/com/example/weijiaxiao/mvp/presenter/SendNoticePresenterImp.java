@@ -438,7 +438,7 @@ public class SendNoticePresenterImp implements NoticeContract.NoticePresenter, N
             e.printStackTrace();
         }
 
-        mNoticeView.disLoading();
+        if (mNoticeView != null) mNoticeView.disLoading();
     }
 
     @Override
