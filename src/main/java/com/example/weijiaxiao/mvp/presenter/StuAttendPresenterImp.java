@@ -85,15 +85,13 @@ public class StuAttendPresenterImp implements StuAttendContract.StuAttendPresent
     }
 
     /**
-     * The first load creates the adapter; a refresh only notifies it. isRefresh chooses between
+     * The first successful load creates the adapter; later refreshes only notify it. isRefresh chooses between
      * stopping the pull-to-refresh and hiding the loading view.
      */
     @Override
     public void success() {
-        if (isRefresh){
-            if (stuAttendanceAdapter != null){
-                stuAttendanceAdapter.notifyDataSetChanged();
-            }
+        if (isRefresh && stuAttendanceAdapter != null){
+            stuAttendanceAdapter.notifyDataSetChanged();
         }else {
             // Null checks cover callbacks that arrive after onDestroy.
             if (mStuAttendView != null && mBaseActivity != null){
