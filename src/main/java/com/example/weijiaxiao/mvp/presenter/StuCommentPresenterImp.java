@@ -90,15 +90,18 @@ public class StuCommentPresenterImp implements StuCommentContract.StuCommentPres
 
     @Override
     public void success(BaseBean baseBean) {
+        if (stuCommentView==null){
+            return;
+        }
         try {
             List<StuComment_bean.StuComment> data=((StuComment_bean)baseBean).getData();
             // The list is cleared and refilled in place because the adapter and item listener hold
             // this same list instance.
             list.clear();
             list.addAll(data);
-            if (isRefresh){
-                // Assumes a first load has already created the adapter; otherwise this throws and
-                // is only logged, though the finally block still stops the refresh.
+            if (isRefresh && stuCommentAdapter!=null){
+                // Reuses the adapter once a first load has created it; before that, the adapter
+                // is created as for a first load.
                 stuCommentAdapter.notifyDataSetChanged();
 
             }else {
@@ -151,8 +154,8 @@ public class StuCommentPresenterImp implements StuCommentContract.StuCommentPres
 
     @Override
     public void onDestroy() {
-        // Drops references to the activity and view; any callback arriving after this would hit
-        // null fields.
+        // Drops references to the activity and view; a callback arriving after this finds no
+        // view: success returns, and failure's error is caught.
         mBaseActivity=null;
         stuCommentView=null;
         stuCommentModel=null;
