@@ -103,8 +103,8 @@ public class StuNoticePresenterImp implements StuNoticeContract.StuNoticePresent
       this.list.clear();
       this.list.addAll(list);
       // On refresh the adapter from the first load is reused; a refresh success before any
-      // first-load success would hit a null adapter here.
-      if (isRefresh) {
+      // first-load success creates the adapter instead.
+      if (isRefresh && stuNoticeListAdapter != null) {
          stuNoticeListAdapter.notifyDataSetChanged();
       } else {
          stuNoticeListAdapter = new StuNoticeListAdapter(this.list, mBaseActivity, stuID);
