@@ -237,9 +237,9 @@ public class TAttendancePresenterImp implements TAttendanceContract.TAttendanceP
                   list.add(tAttendanceItem);
                }
             }
-            // The adapter must already exist on refresh or after roll call; the first load creates
-            // it.
-            if (isRefresh || attendance) {
+            // The adapter is reused on refresh or after roll call once it exists; otherwise it is
+            // created here.
+            if ((isRefresh || attendance) && tAttendanceAdapter != null) {
                tAttendanceAdapter.notifyDataSetChanged();
             } else {
                tAttendanceAdapter = new TAttendanceAdapter(list, mBaseActivity);
