@@ -600,13 +600,15 @@ public class THomeWorkPresenterImp implements THomeWorkContract.THomeWorkPresent
     @Override
     public void failureGetData(String errorMsg) {
         ToastUtil.toastString(errorMsg);
-        // Only the pull-to-refresh state is reset here. The loading view is not touched by this
-        // method.
+        // A pull-to-refresh ends the refresh indicator and clears isRefresh. A normal load hides
+        // the loading view instead.
         if (isRefresh) {
             isRefresh = false;
             if (mTHomeWorkView != null) {
                 mTHomeWorkView.stopRefresh();
             }
+        } else if (mTHomeWorkView != null) {
+            mTHomeWorkView.disLoading();
         }
     }
 
