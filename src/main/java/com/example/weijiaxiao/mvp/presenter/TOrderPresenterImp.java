@@ -79,7 +79,7 @@ public class TOrderPresenterImp implements TOrderContract.TOrderPresenter,TOrder
                 ArrayList<StudentOrderBean.ClassesBean.StudentsBean> tempArray = classesBean.getStudents();
                 list.clear();
                 list.addAll(tempArray);
-                if(isRefresh){
+                if(isRefresh && wjxRecyclerAdapter != null){
                     wjxRecyclerAdapter.notifyDataSetChanged();
                 }else{
                     wjxRecyclerAdapter = new WjxRecyclerAdapter<StudentOrderBean.ClassesBean.StudentsBean>(list, mBaseActivity, R.layout.student_device_list_activity_item){
