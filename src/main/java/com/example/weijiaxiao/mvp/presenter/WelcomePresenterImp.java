@@ -142,6 +142,7 @@ public class WelcomePresenterImp implements WelcomeContract.WelcomePresenter, We
         ParentsLoginBean.ParentsBean parentsBean = parentsLoginBean.getParents();
         if(parentsBean == null){
             ToastUtil.toastString("登录失败");
+            loginFailure();
             return;
         }
         wjxApp.setStudentBeanArrayList(parentsLoginBean.getStudent());
