@@ -61,7 +61,7 @@ public class AttendanceActivity extends ImageAndTextBaseActivity {
 
             devicetel=studentBean.getDevicetel();
             if(devicetel==null||devicetel.equals("")){
-                devicetel="10006612";
+                return;
             }
             url="http://api.campus.example/index.php?r=WebInterface/FaceRead&DeviceId=" +devicetel;
 
