@@ -32,8 +32,7 @@ public class BaiDuMapActivity extends ImageAndTextBaseActivity {
     private BaiDuSDKReceiver mBaiDuSDKReceiver;
 
     /**
-     * Held in a static field, so the map view outlives this activity until another instance
-     * overwrites it.
+     * Held in a static field; cleared when the activity that set it is destroyed.
      */
     static MapView mMapView;
     private BaiduMap mBaiDuMap;
@@ -45,8 +44,7 @@ public class BaiDuMapActivity extends ImageAndTextBaseActivity {
     private Double static_latitude, static_longtitude;//用于保存经纬度
     static BDLocation lastLocation = null;
     /**
-     * Static reference used by the receiver as the Toast context; it points to the most recently
-     * created instance.
+     * The most recently created instance; cleared when that instance is destroyed.
      */
     public static BaiDuMapActivity instance = null;
 
@@ -114,10 +112,10 @@ public class BaiDuMapActivity extends ImageAndTextBaseActivity {
                 // initListener; both must change together.
                 if (s.equals("permission check error")) {
                     String str_check = getResources().getString(R.string.please_check);
-                    Toast.makeText(instance, str_check, Toast.LENGTH_SHORT)
+                    Toast.makeText(BaiDuMapActivity.this, str_check, Toast.LENGTH_SHORT)
                             .show();
                 } else if (s.equals("network error")) {
-                    Toast.makeText(instance, str_network_error, Toast.LENGTH_SHORT)
+                    Toast.makeText(BaiDuMapActivity.this, str_network_error, Toast.LENGTH_SHORT)
                             .show();
                 }
             } catch (Resources.NotFoundException e) {
@@ -258,7 +256,7 @@ public class BaiDuMapActivity extends ImageAndTextBaseActivity {
 
     @Override
     protected void onPause() {
-        mMapView.onPause();
+        ((MapView) findViewById(R.id.bmapView)).onPause();
         if (mLocClient != null){
             mLocClient.stop();
         }
@@ -274,8 +272,9 @@ public class BaiDuMapActivity extends ImageAndTextBaseActivity {
             if (mLocClient != null){
                 mLocClient.start();
             }
-            if (mMapView != null){
-                mMapView.onResume();
+            MapView ownMapView = (MapView) findViewById(R.id.bmapView);
+            if (ownMapView != null){
+                ownMapView.onResume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,8 +288,15 @@ public class BaiDuMapActivity extends ImageAndTextBaseActivity {
             if (mLocClient != null) {
                 mLocClient.stop();
             }
-            if (mMapView != null){
-                mMapView.onDestroy();
+            MapView ownMapView = (MapView) findViewById(R.id.bmapView);
+            if (ownMapView != null){
+                ownMapView.onDestroy();
+            }
+            if (mMapView == ownMapView) {
+                mMapView = null;
+            }
+            if (instance == this) {
+                instance = null;
             }
             // Pairs with registerReceiver in initListener; the catch covers the case where
             // registration never happened.
