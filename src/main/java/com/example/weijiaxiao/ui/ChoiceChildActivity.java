@@ -72,6 +72,7 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
             mStudentList = mWjxApp.getStudentBeanArrayList();
             if (mStudentList == null) {
                 ToastUtil.toastString("获取学生列表失败");
+                mStudentList = new ArrayList<>();
                 return;
             }
         }
@@ -338,7 +339,7 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 
     /**
      * option 0 opens the device page; option 1 opens the bind flow. An unknown device type in
-     * option 1 matches no branch and leaves the dialog showing.
+     * option 1 shows a message and dismisses the dialog.
      */
     private void handlerOption(int option, int deviceType, StudentBean studentBean, String phone) {
         switch (option) {
@@ -358,6 +359,9 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
                     intent.setClass(this, BindPhoneActivity.class);
                     intent.putExtra("studentBean", studentBean);
                     startActivity(intent);
+                    disLoading();
+                } else {
+                    ToastUtil.toastString("未查询到您孩子的设备信息");
                     disLoading();
                 }
                 break;
