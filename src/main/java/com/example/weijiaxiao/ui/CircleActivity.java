@@ -70,9 +70,11 @@ public class CircleActivity extends ImageAndTextBaseActivity {
     @Override
     public void initView() {
         mContext = this;
-        // This reloads the groups from the application object, replacing any list received through
-        // the intent in initData.
-        group_Friends = mApp.getGroupFriends();
+        // This loads the groups from the application object only when no list was set in
+        // initData.
+        if (group_Friends == null) {
+            group_Friends = mApp.getGroupFriends();
+        }
         created_tv = (TextView) this.findViewById(R.id.createD);
         created_tv.setOnClickListener(createdListener);
         listView = (ListView) this.findViewById(R.id.friend_list);
