@@ -1,6 +1,7 @@
 package com.example.weijiaxiao.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -98,7 +99,7 @@ public class ForgetPassActivity3 extends ImageAndTextBaseActivity{
 			//发送修改密码请求
 			dialog = new LoadingDialog(ForgetPassActivity3.this, "请等候，修改中..",true);
 			String Url = "http://"+host+"/index.php?r=webInterface/modifypass&mobile="+phoneNum+
-			  "&newpass="+newPwd+ "&isteacher="+isTeacher+ "&name="+childName;
+			  "&newpass="+Uri.encode(newPwd)+ "&isteacher="+isTeacher+ "&name="+Uri.encode(childName);
 				OKHttpUtils.getInstance().doGetOnMain(Url, false, new BaseCallBack<String>() {
 					int code = -1;
 					String message;
