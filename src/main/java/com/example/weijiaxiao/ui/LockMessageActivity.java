@@ -143,7 +143,8 @@ public class LockMessageActivity extends Activity
             String action = intent.getAction();
             if(Intent.ACTION_SCREEN_ON.equals(action)) {
 
-                 handler.sendEmptyMessage(0);
+                 if(!DeviceUtils.isScreenLocked(LockMessageActivity.this))
+                     handler.sendEmptyMessage(0);
 
             }else if(Intent.ACTION_SCREEN_OFF.equals(action)) {
             }else if(Intent.ACTION_USER_PRESENT.equals(action)) {
