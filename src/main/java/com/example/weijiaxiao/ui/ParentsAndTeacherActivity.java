@@ -160,8 +160,8 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
         new MainPresenterImp(this);
 
         if (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, READ_PHONE_STATE}, REQUEST_CODE_CALL_PERMISSION);
         }
         SystemUtils.init(context);
@@ -605,7 +605,6 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
                 mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", devicetype).putExtra("url", "http://www.ts10000.net/wap/api/key_main?key=YOUR_TS10000_API_KEY&tnum=" + devicetel));
             } else {
                 ToastUtil.toastString("该设备为绑定手机号");
-                finish();
             }
         } else {
             ToastUtil.toastString("未查询到您孩子的设备信息");
