@@ -110,17 +110,17 @@ public class PlayVideoActivity extends NoToolBarBaseActivity {
 
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         try {
             videoWebView.stopLoading();
             videoWebView.destroyDrawingCache();
-            // The WebView is destroyed in onStop, so coming back to this activity without
-            // recreating it hits a destroyed view in onResume.
+            // The WebView is destroyed in onDestroy, so coming back to this activity without
+            // recreating it still finds a usable view in onResume.
             videoWebView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
 }
