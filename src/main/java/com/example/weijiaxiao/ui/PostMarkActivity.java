@@ -397,9 +397,13 @@ public class PostMarkActivity extends ImageAndTextBaseActivity {
         OKHttpUtils.getInstance().doPostJsonOnMain(postExamUrl, false, postBodyObject.toString(), new BaseCallBack<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
-                // On failure or error only a log line is written, and the loading dialog stays
-                // visible.
+                // On failure or error a log line is written, the loading dialog is dismissed and
+                // the user is told.
                 LogUtil.printDataLog(TAG + ":" + e.toString());
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                ToastUtil.toastString(result);
             }
 
             @Override
@@ -415,10 +419,16 @@ public class PostMarkActivity extends ImageAndTextBaseActivity {
                         examId = jsonObject.getString("examid");
                         submitPic(examId);
                     } else {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         ToastUtil.toastString(jsonObject.getString("state_msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     ToastUtil.toastString("数据解析错误");
                 }
             }
@@ -426,6 +436,10 @@ public class PostMarkActivity extends ImageAndTextBaseActivity {
             @Override
             public void onError(Call call, Response response) {
                 LogUtil.printDataLog(TAG + ":" + response.code());
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                ToastUtil.toastString(result);
             }
         });
     }
@@ -452,9 +466,10 @@ public class PostMarkActivity extends ImageAndTextBaseActivity {
                 //删除最后一个占位
                 imgData.remove(picUrls.size() - 1);
                 // Images are posted one at a time on the worker thread. A state of 201 stops the
-                // loop and keeps that message. A state of 200 overwrites result and moves on, so
-                // the last success message wins. A response that fails to parse leaves result as
-                // it was, so with no usable reply the toast shows the initial "提交失败".
+                // loop, keeps that message and keeps the user on this screen. A state of 200 overwrites result and moves on, so
+                // the last success message wins. Any other state or a response that fails to parse
+                // stops the loop with "提交失败" and keeps the user on this screen.
+                boolean uploadFailed = false;
                 for (String s : imgData) {
                     String response = OKHttpUtils.getInstance().doPostFileOnThread(url, "binary/octet-stream", s, headers);
                     try {
@@ -462,17 +477,25 @@ public class PostMarkActivity extends ImageAndTextBaseActivity {
                         int state = jsonObject.getInt("state");
                         if (201 == state) {
                             result = jsonObject.getString("state_msg");
+                            uploadFailed = true;
                             break;
                         } else if (200 == state) {
                             result = jsonObject.getString("state_msg");
+                        } else {
+                            result = "提交失败";
+                            uploadFailed = true;
+                            break;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result = "提交失败";
+                        uploadFailed = true;
+                        break;
                     }
                 }
+                final boolean failed = uploadFailed;
                 // Dialog and toast work has to run on the UI thread. The activity finishes
-                // whatever result was stored, so the user is never left on this screen after an
-                // upload attempt.
+                // unless an upload failed, in which case the user stays on this screen.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -481,7 +504,9 @@ public class PostMarkActivity extends ImageAndTextBaseActivity {
                                 loadingDialog.dismiss();
                             }
                             ToastUtil.toastString(result);
-                            finish();
+                            if (!failed) {
+                                finish();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
