@@ -2,8 +2,6 @@ package com.example.weijiaxiao.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -142,20 +140,9 @@ public class SeePhotoMachine extends ImageAndTextBaseActivity implements ViewPag
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
-            // Any failure here is ignored, for example a drawable that is not a BitmapDrawable
-            // (such as the placeholder) or no drawable at all.
-            try {
-                // Release the bitmap of the removed page to free memory
-                ImageView tempImage = (ImageView) object;
-                BitmapDrawable tempBitmapDrawabl = (BitmapDrawable) tempImage.getDrawable();
-                Bitmap bitmap = tempBitmapDrawabl.getBitmap();
-                // The view is detached from the bitmap before recycle so it never draws a recycled
-                // bitmap.
-                tempImage.setImageBitmap(null);
-                bitmap.recycle();
-            } catch (Exception e) {
-
-            }
+            // The removed page's request is cleared so its bitmap goes back to the image loader,
+            // which owns it.
+            Glide.clear((View) object);
         }
 
         @Override
