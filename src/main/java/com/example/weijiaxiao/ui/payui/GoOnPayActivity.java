@@ -97,8 +97,10 @@ public class GoOnPayActivity extends ImageAndTextBaseActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
-            mGrade.setText(mStudentBean.getSchool_grade());
-            mClassName.setText(mStudentBean.getClassname());
+            if (mStudentBean != null) {
+                mGrade.setText(mStudentBean.getSchool_grade());
+                mClassName.setText(mStudentBean.getClassname());
+            }
         }
         // One failure, such as a null bean or null content, stops the rest of the binding, so the
         // remaining views keep their layout defaults.
