@@ -328,6 +328,10 @@ public class FileUtils {
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			if(file!=null){
+				file.delete();
+				file=null;
+			}
 		}finally {
 			try {
 				if(fos!=null){
@@ -679,6 +683,9 @@ public class FileUtils {
 	public static boolean writeLogToLocalFile(String logInfo){
 		try{
 			File logFile = checkOrCreateLogTxtFile();
+			if(logFile==null){
+				return false;
+			}
 			// Opened without append, so each call replaces the previous log content.
 			FileOutputStream fos = new FileOutputStream(logFile);
 			fos.write(logInfo.getBytes());
