@@ -94,6 +94,8 @@ public class TimeFormat {
 					// 更早 返回月日
 					showTime = thisMonth + "-" + thisDay;
 				}
+			} else if (nowMonth - thisMonth != 1) {
+				showTime = thisMonth + "-" + thisDay;
 			} else if (thisMonth == 1 || thisMonth == 3 || thisMonth == 5 || thisMonth == 7 || thisMonth == 8
 					|| thisMonth == 10 || thisMonth == 12) {
 				if (nowDay == 1 && thisDay == 30) {
@@ -202,6 +204,8 @@ public class TimeFormat {
 					// 更早 返回月日
 					showTime = thisMonth + "-" + thisDay + " " + thisHour + ":" + thisMinute;
 				}
+			} else if (nowMonth - thisMonth != 1) {
+				showTime = thisMonth + "-" + thisDay + " " + thisHour + ":" + thisMinute;
 			} else if (thisMonth == 1 || thisMonth == 3 || thisMonth == 5 || thisMonth == 7 || thisMonth == 8
 					|| thisMonth == 10 || thisMonth == 12) {
 				if (nowDay == 1 && thisDay == 30) {
