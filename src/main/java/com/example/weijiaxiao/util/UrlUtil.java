@@ -1,5 +1,6 @@
 package com.example.weijiaxiao.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 public class UrlUtil {
@@ -56,7 +57,7 @@ public class UrlUtil {
 		StringBuilder url = new StringBuilder();
 		url.append(Globals.DOMAIN).append("index.php?r=webInterface/login");
 		url.append("&mobile=").append(phoneNum);
-		url.append("&password=").append(pwd);
+		url.append("&password=").append(Uri.encode(pwd));
 		url.append("&isteacher=").append(isTeacher);
 		url.append("&type=").append(apn);
 		url.append("&imsi=").append(p_imsi);
@@ -245,7 +246,7 @@ public class UrlUtil {
 			int isTeacher) {
 		return Globals.DOMAIN
 				+ "index.php?r=webInterface/changepass&mobile=" + phoneNum
-				+ "&newpass=" + newPwd + "&isteacher=" + isTeacher;
+				+ "&newpass=" + Uri.encode(newPwd) + "&isteacher=" + isTeacher;
 	}
 
 	/**
