@@ -11,8 +11,10 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<SortModel> {
 
     public int compare(SortModel o1, SortModel o2) {
-        // Two "@" or two "#" entries both return -1, so equal keys are not reported as 0.
-        if (o1.getSortLetters().equals("@")
+        // Two "@" or two "#" entries are equal keys and are reported as 0.
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")
