@@ -53,7 +53,7 @@ public class VideoPopupWindow extends PopupWindow implements View.OnClickListene
      */
     private void initRecorder() {
         isTimeEnough=true;
-        success=true;
+        success=false;
         mediaRecorder=new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -111,6 +111,7 @@ public class VideoPopupWindow extends PopupWindow implements View.OnClickListene
                 case MotionEvent.ACTION_DOWN:
                     handlerDownAction();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     handlerUpAction();
                     break;
@@ -155,6 +156,12 @@ public class VideoPopupWindow extends PopupWindow implements View.OnClickListene
             dismiss();
         }catch (Exception e){
             e.printStackTrace();
+            success=false;
+            voicePath=null;
+            if(file!=null){
+                FileUtils.deleteFile(file.getPath());
+            }
+            dismiss();
         }finally {
             // The recorder is released after every release of the button, so initRecorderFile must
             // be called before the next recording.
