@@ -60,7 +60,7 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Vie
 
     /**
      * Audio loading starts in the background right away, so recordPathList is empty until
-     * LoadingAudioTask finishes; play controls used before then index an empty list.
+     * LoadingAudioTask finishes; play controls used before then do nothing.
      */
     public HomeworkDetailRPlayerPopupWindow(Context context, List<StuHomeBean.DataBean.OrgaudioBean> urlList, String title) {
         View view = LayoutInflater.from(context).inflate(R.layout.homework_detail_mplayer_pop_window, null);
@@ -86,8 +86,8 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Vie
         tvCurrTime = (TextView) view.findViewById(R.id.curr_time_tv);
         tvDuration = (TextView) view.findViewById(R.id.duration_time_tv);
 
-        // Started before the adapter is built; tList is only filled on the worker thread and the
-        // list is refreshed in onPostExecute.
+        // Started before the adapter is built; tList is only filled in onPostExecute, where the
+        // list is also refreshed.
         new LoadingAudioTask().execute();
 
         ListView listView = (ListView) view.findViewById(R.id.lv_record_list);
@@ -106,6 +106,9 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Vie
 
     //读取音频文件，放到列表和adapter中
     class LoadingAudioTask extends AsyncTask<String, Integer, String> {
+        private List<HashMap<String, String>> loadedTList = new ArrayList<HashMap<String, String>>();
+        private List<String> loadedPathList = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
             // Uses the cached file when present, otherwise downloads it; each file is opened once
@@ -118,15 +121,19 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Vie
                 } else {
                     audioPath = FileUtils.downloadNetAudioByUrl(urlList.get(i).getAudiourl());
                 }
+                // A failed download gives null and is left out of the list.
+                if (audioPath == null) {
+                    continue;
+                }
                 long reSys = FileUtils.getDurationOfSound(mContext, audioPath);
                 String fileTime = UtilTime.formatMillTimeTohhmmss(reSys);
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("mark", "off");
                 map.put("time", fileTime);
-                tList.add(map);
-                // Written from the background thread; only onPostExecute notifies the adapter, on
-                // the UI thread.
-                recordPathList.add(audioPath.getPath());
+                loadedTList.add(map);
+                // Collected on the background thread; onPostExecute copies them into the shared
+                // lists and notifies the adapter, on the UI thread.
+                loadedPathList.add(audioPath.getPath());
             }
             return null;
         }
@@ -134,6 +141,8 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Vie
         @Override
         protected void onPostExecute(String s) {
             pBar.setVisibility(View.GONE);
+            tList.addAll(loadedTList);
+            recordPathList.addAll(loadedPathList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -230,6 +239,9 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Vie
     }
 
     private void playOrPause() {
+        if (recordPathList.isEmpty()) {
+            return;
+        }
         // An empty current path means nothing has played yet; either case starts the selected
         // track from the beginning instead of resuming.
         if (mediaPlayerUtils.getCurrentAudioPath().equals("") || mediaPlayerUtils.isComplete()) {  //是空或者播放完毕重新播放
@@ -253,6 +265,9 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Vie
     }
 
     private void playNext() {
+        if (recordPathList.isEmpty()) {
+            return;
+        }
         playPauseBtn.setImageResource(R.mipmap.homework_voice_btn_play);
         // Wraps from the last track back to the first.
         if (currentAudioPos < (recordPathList.size() - 1)) {
@@ -267,6 +282,9 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Vie
     }
 
     private void playPre() {
+        if (recordPathList.isEmpty()) {
+            return;
+        }
         playPauseBtn.setImageResource(R.mipmap.homework_voice_btn_play);
         if (currentAudioPos > 0) {
             currentAudioPos = currentAudioPos - 1;
