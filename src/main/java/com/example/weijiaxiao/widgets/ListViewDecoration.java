@@ -40,10 +40,9 @@ public class ListViewDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
-        // Compares a layout position with the visible child count, so the extra bottom space lands
-        // on whichever item's position matches that count, not always the last item in the
-        // adapter.
-        if (position == parent.getChildCount() - 1) {
+        // Compares a layout position with the total item count, so the extra bottom space lands
+        // on the last item in the adapter.
+        if (position == state.getItemCount() - 1) {
             // Edge items get 8 px on their outer side and 4 px inside; inner items get 4 px each
             // side, giving 8 px gaps between items.
             outRect.set(0, 4, 0, 8);
