@@ -69,7 +69,7 @@ public class BannerView3 extends RelativeLayout implements ViewPager.OnPageChang
     this.listener = listener;
     this.parentLayout = parentLayout;
     this.creatives = creatives;
-    if (refresh == 0 && creatives.size() > 1) {
+    if (refresh == 0 && creatives != null && creatives.size() > 1) {
       //展示一条广告
       List<ServerParam.Creative> tmp = new ArrayList<ServerParam.Creative>();
       tmp.add(creatives.get(0));
@@ -270,6 +270,10 @@ public class BannerView3 extends RelativeLayout implements ViewPager.OnPageChang
         @Override
         public void onSuccess(Drawable drawable) {
           view.setBackgroundDrawable(drawable);
+          ViewParent currentParent = view.getParent();
+          if (currentParent != null) {
+            ((ViewGroup) currentParent).removeView(view);
+          }
           container.addView(view);
           closeButton.setVisibility(View.VISIBLE);
           badgeView.setVisibility(View.VISIBLE);
