@@ -44,7 +44,7 @@ public class ChangePasswordActivity extends Activity {
 	
 	
 	/**
-	 * Result code from the password call. 0 means success, and the default 0 persists if the call
+	 * Result code from the password call. 0 means success, and it is set non-zero if the call
 	 * throws.
 	 */
 	private int state;
@@ -153,6 +153,7 @@ public class ChangePasswordActivity extends Activity {
 			}
 			catch(Exception e)
 			{
+				state = -1;
 				e.printStackTrace();	
 			}
 			// The result is unused; onPostExecute relies on the state field.
