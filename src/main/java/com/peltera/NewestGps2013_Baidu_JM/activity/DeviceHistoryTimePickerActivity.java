@@ -354,7 +354,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 		timePicker_Year.setVisibleItems(7);// 设置显示行数
 		timePicker_Year.setCyclic(true);
 		// The java.util.Date getters used here count differently. getYear is years since 1900,
-		// getMonth is 0 to 11, getDay is the day of the week 0 to 6, and getHours and getMinutes
+		// getMonth is 0 to 11, getDate is the day of the month 1 to 31, and getHours and getMinutes
 		// are 0 to 23 and 0 to 59.
 		timePicker_Year.setCurrentItem(new Date().getYear() + 2);// 初始化时显示的数据
 		timePicker_Year.setLabel(getResources().getString(
@@ -372,7 +372,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 		timePicker_Day.setAdapter(new ArrayWheelAdapter<String>(day));// 设置“日”的显示数据
 		timePicker_Day.setVisibleItems(7);// 设置显示行数
 		timePicker_Day.setCyclic(true);
-		timePicker_Day.setCurrentItem(new Date().getDay() + 2);// 初始化时显示的数据
+		timePicker_Day.setCurrentItem(new Date().getDate() - 1);// 初始化时显示的数据
 		timePicker_Day.setLabel(getResources().getString(
 				R.string.deviceshistorytimepick_timeset_day));
 
