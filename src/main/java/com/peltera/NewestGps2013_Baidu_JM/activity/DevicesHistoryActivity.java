@@ -179,6 +179,7 @@ public class DevicesHistoryActivity extends Activity {
 	            // Timer and TimerTask cannot be rescheduled once cancelled, so a fresh pair is
 	            // built for the new period. A new schedule starts at delay 0, so each speed change
 	            // also fires one step right away.
+	            if (isplay && timeCount > 0) {
 	            timer.cancel();
 	            Log.i("task", "timer.cancel()");
 	            task.cancel();
@@ -194,6 +195,7 @@ public class DevicesHistoryActivity extends Activity {
 	            // setProgress(2) runs before this listener is attached, so the first period is the
 	            // field default of 650 ms, not 800.
 	            timer.schedule(task, 0, TimeGreed);
+	            }
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {
@@ -389,7 +391,7 @@ public class DevicesHistoryActivity extends Activity {
 		mapView.onResume();
 		// Playback resumes only if points were already buffered. The first start comes from the
 		// data handler.
-		if (deviceHistoryListBackUp.size() != 0) {
+		if (isplay && deviceHistoryListBackUp.size() != 0) {
 			timer = new Timer();
 			task = new TimerTask() {
 			    public void run() {
