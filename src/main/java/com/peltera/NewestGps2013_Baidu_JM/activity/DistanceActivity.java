@@ -230,12 +230,14 @@ public class DistanceActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new dialog and a new load are started on every resume, so coming back to the screen
-		// always refetches the month in dateStr.
-		mProgressDialogDownload = new ProgressDialog(context);
-		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
-		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		mProgressDialogDownload.setCancelable(false);
+		// The dialog is made once and shown again, and a new load is started on every resume, so
+		// coming back to the screen always refetches the month in dateStr.
+		if (mProgressDialogDownload == null) {
+			mProgressDialogDownload = new ProgressDialog(context);
+			mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+			mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			mProgressDialogDownload.setCancelable(false);
+		}
 		mProgressDialogDownload.show();
 		new AsyncLoader().execute(dateStr);
 		// The chart view is made only once; later loads change mCurrentSeries in place and
