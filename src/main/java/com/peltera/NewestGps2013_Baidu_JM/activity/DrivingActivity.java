@@ -265,24 +265,27 @@ public class DrivingActivity extends Activity {
 			try {
 				drivingDAL.getDrivingData(context, deviceId, params[0],
 						timeZoneStr, "Google");
-				// The background thread replaces drivingModel and drivingDestinationList, which
-				// the adapter reads on the UI thread; the adapter only sees the new list after
-				// notifyDataSetChanged in onPostExecute. If the fetch throws, the previous model
-				// is returned unchanged.
-				drivingModel = drivingDAL.returnDrivingModel();
-				drivingDestinationList = drivingModel.drivingDestinationList;
+				// The new model is only returned here; onPostExecute stores it and its list on
+				// the UI thread, where the adapter reads them. If the fetch throws, null is
+				// returned.
+				return drivingDAL.returnDrivingModel();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return drivingModel;
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(DrivingModel result) {
 			mProgressDialogDownload.dismiss();
 			try {
-				// A model with a null destination list throws here and is caught below, so that
-				// case shows the same "no data" text as an empty list.
+				if (result != null) {
+					drivingModel = result;
+					drivingDestinationList = result.drivingDestinationList;
+					drivingListAdapter.notifyDataSetChanged();
+				}
+				// A failed load or a model with a null destination list throws here and is caught
+				// below, so that case shows the same "no data" text as an empty list.
 				if (result.drivingDestinationList.size() > 0) {
 					drivingTxt.setVisibility(View.GONE);
 					drivingLv.setVisibility(View.VISIBLE);
