@@ -172,9 +172,14 @@ public class FaultListActivity extends Activity
 			// rewrites the cache.
 			public void onClick(View v)
 			{
+				if (listNow)
+				{
+					return;
+				}
 				faultList.clear();
 				faultListAdapter.notifyDataSetChanged();
 				pageNo = 1;
+				listMore = true;
 				reNewList();
 			}
 		});
@@ -218,8 +223,8 @@ public class FaultListActivity extends Activity
 	{
 		try
 		{
-			// listNow blocks overlapping fetches. It is cleared only when the server state is 0,
-			// so after a failed request later calls here start nothing.
+			// listNow blocks overlapping fetches. It is cleared when the result has been handled,
+			// whatever the server state.
 			if (!listNow)
 			{
 				listNow = true;
@@ -313,6 +318,7 @@ public class FaultListActivity extends Activity
 				}
 				else
 				{
+					listNow = false;
 					toastStr = caseData.returnStr(context, "state", state);
 					Toast.makeText(context, toastStr, 5000).show();
 				}
@@ -334,11 +340,12 @@ public class FaultListActivity extends Activity
 		{
 			try
 			{
-				getFaultListDAL.getFaultListData(context, ID, 1, pageCount, timeZone);
-				state = getFaultListDAL.returnState();
-				if (state == 0)
+				GetFaultListDAL pageOneDAL = new GetFaultListDAL();
+				pageOneDAL.getFaultListData(context, ID, 1, pageCount, timeZone);
+				int pageOneState = pageOneDAL.returnState();
+				if (pageOneState == 0)
 				{
-					ArrayList<FaultModel> tmplist = getFaultListDAL.returnFaultList();
+					ArrayList<FaultModel> tmplist = pageOneDAL.returnFaultList();
 					int length = tmplist.size();
 					if (length > 0)
 					{
