@@ -338,12 +338,12 @@ public class GeoFecneMapSet extends Activity {
 	
 	@Override
 	public void onClick(View v) {
-		// Below the device limit, the unsaved new fence sits at size-1. At or above the limit, no
-		// new slot is appended, so the check uses size instead.
+		// Below the device limit, the unsaved new fence sits at size-1 once a map tap appended it
+		// (isAdd). At the limit, it sits there only when the map tap appended it (isAddlast).
 		if (defultgeofenceModelList.size() < geoFecneNumber) {
 			if (defultgeofenceModelList.size() == 0) {
 			Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT).show();
-			} else if (isExistNewGeoFecne&&(currentPoint == defultgeofenceModelList.size()-1)) {
+			} else if (isExistNewGeoFecne&&isAdd&&(currentPoint == defultgeofenceModelList.size()-1)) {
 			Toast.makeText(context,"此围栏暂未添加，请选中您要修改的围栏...", Toast.LENGTH_SHORT).show();
 			} else {
 			EditGeoFecneInformationPop();
@@ -351,7 +351,7 @@ public class GeoFecneMapSet extends Activity {
 				} else {
 					if (defultgeofenceModelList.size() == 0) {
 					Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT).show();
-					} else if (isExistNewGeoFecne&&(currentPoint == defultgeofenceModelList.size())) {
+					} else if (isExistNewGeoFecne&&isAddlast&&(currentPoint == defultgeofenceModelList.size()-1)) {
 						Toast.makeText(context, "此围栏暂未添加，请选中您要修改的围栏...",Toast.LENGTH_SHORT).show();
 					
 					} else {
@@ -371,7 +371,7 @@ public class GeoFecneMapSet extends Activity {
 	if (defultgeofenceModelList.size() < geoFecneNumber) {
 		if (defultgeofenceModelList.size() == 0) {
 			Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT).show();
-			} else if (isExistNewGeoFecne&&(currentPoint == defultgeofenceModelList.size() - 1)) {
+			} else if (isExistNewGeoFecne&&isAdd&&(currentPoint == defultgeofenceModelList.size() - 1)) {
 			Toast.makeText(context, "此围栏暂未添加，请选中您要删除的围栏...",Toast.LENGTH_SHORT).show();
 			} else {
 			asyncDelectGeoFenceNew = new AsyncDelectGeoFenceNew();
@@ -381,7 +381,7 @@ public class GeoFecneMapSet extends Activity {
 	} else {
 		if (defultgeofenceModelList.size() == 0) {
 		Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT).show();
-		} else if (isExistNewGeoFecne&&(currentPoint == defultgeofenceModelList.size())) {
+		} else if (isExistNewGeoFecne&&isAddlast&&(currentPoint == defultgeofenceModelList.size() - 1)) {
 			Toast.makeText(context, "此围栏暂未添加，请选中您要删除的围栏...",Toast.LENGTH_SHORT).show();
 		} else {
 			asyncDelectGeoFenceNew = new AsyncDelectGeoFenceNew();
@@ -416,8 +416,8 @@ public class GeoFecneMapSet extends Activity {
 			isAdd = true;
 			// The tapped position is remembered so that marker clicks can put the pending fence
 			// back there after they change the list.
-			TemporaryLat = defultgeofenceModelList.get(currentPoint).latitude;
-			TemporaryLng = defultgeofenceModelList.get(currentPoint).longitude;
+			TemporaryLat = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude;
+			TemporaryLng = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude;
 			Log.v("isAdd", isAdd + "" + defultgeofenceModelList.size());
 			} else {
 				TemporaryLat = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude;
@@ -443,6 +443,8 @@ public class GeoFecneMapSet extends Activity {
 			currentPoint = defultgeofenceModelList.size() - 1;
 			defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(point.latitude);
 			defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(point.longitude);
+			TemporaryLat = defultgeofenceModelList.get(currentPoint).latitude;
+			TemporaryLng = defultgeofenceModelList.get(currentPoint).longitude;
 			Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
 			drawPoint(defultgeofenceModelList);
 			}
@@ -478,8 +480,10 @@ public class GeoFecneMapSet extends Activity {
 		// The selected fence's radius sets the SeekBar step that drawPoint will show.
 		Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
 		// Before redrawing, the last entry is reset to the remembered tap coordinates.
+		if (!"".equals(TemporaryLat)) {
 		defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude = TemporaryLat;
 		defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude = TemporaryLng;
+		}
 		drawPoint(defultgeofenceModelList);
 		return false;
 		}
@@ -569,7 +573,7 @@ public class GeoFecneMapSet extends Activity {
 				counts = geofenceList.get(i).radius/100;
 			}
 			BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.iconmarka_red);
-			MarkerOptions markeroption = new MarkerOptions().position(geopoint).icon(bd);
+			MarkerOptions markeroption = new MarkerOptions().position(geopoint).icon(bd).zIndex(i);
 			mapController.addOverlay(markeroption);
 			// counts is in 100 m steps. addCircle multiplies it back into metres.
 			addCircle(mapController, geopoint, counts);
@@ -599,12 +603,12 @@ public class GeoFecneMapSet extends Activity {
 		final RadioButton Fence_AlarmTypeTwo = (RadioButton) popview.findViewById(R.id.Fence_AlarmTypeTwo);
 		
 		confirm.setText("添加");
-		GeofecneName.setText(defultgeofenceModelList.get(currentPoint).name);
-		if (defultgeofenceModelList.get(currentPoint).AlarmType.equals("IN")) {
+		GeofecneName.setText(defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name);
+		if (defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("IN")) {
 		RadioIN.setChecked(true);
-		} else if (defultgeofenceModelList.get(currentPoint).AlarmType.equals("OUT")) {
+		} else if (defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("OUT")) {
 		RadioOUT.setChecked(true);
-		} else if(defultgeofenceModelList.get(currentPoint).AlarmType.equals("All")||defultgeofenceModelList.get(currentPoint).AlarmType.equals("3")||defultgeofenceModelList.get(currentPoint).AlarmType.equals("")){
+		} else if(defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("All")||defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("3")||defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("")){
 		RadioALL.setChecked(true);
 		}
 		// If the user never touches the radio group, alarmType stays "", which means in-and-out,
@@ -632,9 +636,9 @@ public class GeoFecneMapSet extends Activity {
 				// reload sets it back to false.
 				fenceaDevice = true;
 				Fence_Alarm.setVisibility(View.VISIBLE);
-				if(defultgeofenceModelList.get(currentPoint).FencealarmType.equals("0")){
+				if(defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).FencealarmType.equals("0")){
 					Fence_AlarmTypeOne.setChecked(true);
-				}else if(defultgeofenceModelList.get(currentPoint).FencealarmType.equals("1")){
+				}else if(defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).FencealarmType.equals("1")){
 					Fence_AlarmTypeTwo.setChecked(true);
 				}
 				// The delivery option defaults to "0" unless the user changes the selection.
@@ -660,18 +664,18 @@ public class GeoFecneMapSet extends Activity {
 	// A name is required, and surrounding whitespace is trimmed before it is stored.
 	if (!"".equals(GeofecneName.getText().toString().trim())) {
 		if(fenceaDevice){
-			defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
+			defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name = GeofecneName.getText().toString().trim();
 			// The model is updated before the task starts because the task reads the last list
 			// entry rather than taking arguments.
-			defultgeofenceModelList.get(currentPoint).AlarmType = alarmType;
-			defultgeofenceModelList.get(currentPoint).FencealarmType = fencealarmType;
+			defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType = alarmType;
+			defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).FencealarmType = fencealarmType;
 			asyncSendGeoFenceNew3 = new AsyncSendGeoFenceNew3();
 			asyncSendGeoFenceNew3.execute(0);
 			GeoFecnepopupWindow.dismiss();
 			mProgressDialogSend.show();
 		}else{
-			defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
-			defultgeofenceModelList.get(currentPoint).AlarmType = alarmType;
+			defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name = GeofecneName.getText().toString().trim();
+			defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType = alarmType;
 			asyncSendGeoFenceNew = new AsyncSendGeoFenceNew();
 			asyncSendGeoFenceNew.execute(0);
 			GeoFecnepopupWindow.dismiss();
@@ -723,8 +727,8 @@ public class GeoFecneMapSet extends Activity {
 		} else if(defultgeofenceModelList.get(currentPoint).AlarmType.equals("All")||defultgeofenceModelList.get(currentPoint).AlarmType.equals("3")||defultgeofenceModelList.get(currentPoint).AlarmType.equals("")){
 		RadioALL.setChecked(true);
 		}
-		// As in the add popup, leaving the radio group untouched sends "".
-		alarmType = "";
+		// Leaving the radio group untouched sends the type that the checked box shows.
+		alarmType = RadioIN.isChecked() ? "IN" : (RadioOUT.isChecked() ? "OUT" : "");
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 		
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
