@@ -455,6 +455,7 @@ public class GpsLbsTimeActivity extends Activity{
 			// Builds the "LBS,GPS" string that setLbsGpsState splits. A null returned model throws
 			// here and leaves the spinner showing.
 			resultString=deviceSetting.LBSTimer+","+deviceSetting.GPSTimer;
+			parmar2=Integer.parseInt(resultString.split(",")[1]);
 			setLbsGpsState(resultString);
 			mProgressDialogSend.dismiss();
 			super.onPostExecute(result);
