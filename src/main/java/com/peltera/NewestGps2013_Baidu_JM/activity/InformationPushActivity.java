@@ -26,8 +26,8 @@ public class InformationPushActivity extends Activity {
 	private RadioGroup informationpush_btn;
 	private RadioButton informationpushON,informationpushOFF;
 	/**
-	 * Holds the pending choice and starts at "1", so pressing confirm without touching the radio
-	 * group stores "1".
+	 * Holds the pending choice; it starts at "1" and is set to "0" when the saved value is "0", so
+	 * pressing confirm without touching the radio group keeps the saved choice.
 	 */
 	private String kaiguanIDInt="1";
 	private Button confirmBtn,cancleBtn;
@@ -62,6 +62,7 @@ public class InformationPushActivity extends Activity {
 		// value other than "0" or "1" leaves both buttons unchecked.
 		if("0".equals(globalvariablesp.getString("informationpusBtn", "1"))){
 			informationpushOFF.setChecked(true);
+			kaiguanIDInt="0";
 		}else if("1".equals(globalvariablesp.getString("informationpusBtn", "1"))){
 			informationpushON.setChecked(true);
 		}
