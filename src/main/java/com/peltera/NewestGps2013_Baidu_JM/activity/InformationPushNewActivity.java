@@ -154,6 +154,7 @@ public class InformationPushNewActivity extends Activity {
 				.findViewById(R.id.SoundCheckSwitchButton);
 		SoundCheckSwitchButton.setChecked(globalvariablesp.getBoolean(
 				"SoundswitchOpen", true));
+		sound = SoundCheckSwitchButton.isChecked() ? 1 : 0;
 		SoundCheckSwitchButton
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
@@ -183,6 +184,7 @@ public class InformationPushNewActivity extends Activity {
 				.findViewById(R.id.ShockCheckSwitchButton);
 		ShockCheckSwitchButton.setChecked(globalvariablesp.getBoolean(
 				"ShockswitchOpen", true));
+		shock = ShockCheckSwitchButton.isChecked() ? 1 : 0;
 		ShockCheckSwitchButton
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
