@@ -365,8 +365,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements OnClick
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Only the result 10000 is parsed. Any code other than 10000 or 100 leaves the
-			// progress dialog open.
+			// Only the result 10000 is parsed. The progress dialog is closed for every result.
 			if (result == 10000)
 			{
 				String LowPower = "";
@@ -434,6 +433,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements OnClick
 			{
 				Toast.makeText(context, "网络连接错误", 0).show();
 			}
+			mProgressDialogSend.dismiss();
 		}	
 	}
 	/**
