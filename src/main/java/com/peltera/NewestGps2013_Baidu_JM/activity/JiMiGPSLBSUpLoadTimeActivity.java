@@ -197,15 +197,16 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 				} else {
 
 					// Indices 0-6 are the GPS buttons. Choosing one of them while the LBS tab
-					// (TimeInt 2) is shown is rejected as "no interval chosen". Only this one
-					// combination is checked here.
+					// (TimeInt 2) is shown is rejected as "no interval chosen", and so is an LBS
+					// index (7-15) while the GPS tab (TimeInt 1) is shown.
 					if ((timingLocationInt == 0 && TimeInt == 2)
 							|| (timingLocationInt == 1 && TimeInt == 2)
 							|| (timingLocationInt == 2 && TimeInt == 2)
 							|| (timingLocationInt == 3 && TimeInt == 2)
 							|| (timingLocationInt == 4 && TimeInt == 2)
 							|| (timingLocationInt == 5 && TimeInt == 2)
-							|| (timingLocationInt == 6 && TimeInt == 2)) {
+							|| (timingLocationInt == 6 && TimeInt == 2)
+							|| (timingLocationInt >= 7 && TimeInt == 1)) {
 						Log.v("timingLocationInt", timingLocationInt + " "
 								+ TimeInt);
 						Toast.makeText(context, "请选择上传时间间隔!", 0).show();
@@ -305,18 +306,19 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 			cancle.setVisibility(View.GONE);
 		}
 		text_nomal.setText(text);
+		// Focusable popup, centred over the title. Each call replaces the earlier popupWindow
+		// reference.
+		final PopupWindow popup = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, true);
 		confirm.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				popupWindow.dismiss();
+				popup.dismiss();
 			}
 		});
 
-		// Focusable popup, centred over the title. Each call replaces the earlier popupWindow
-		// reference.
-		popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT, true);
+		popupWindow = popup;
 		popupWindow.showAtLocation(textview_title, Gravity.CENTER, 0, 0);
 		popupWindow.update();
 
@@ -489,6 +491,15 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		asyncGPSGetDeviceSetting.cancel(true);
+		asyncLBSGetDeviceSetting.cancel(true);
+		asyncSendOrder.cancel(true);
+		asyncGetResponse.cancel(true);
+		super.onDestroy();
+	}
+
 	class AsyncGPSGetDeviceSetting extends AsyncTask<String, Integer, String> {
 		// Each fetch keeps its own DAL: the two run together and must not read each other's.
 		private GetDeviceSettingDAL getDeviceSettingDAL;
@@ -532,7 +543,9 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 					timingLocationInt = 6;
 					break;
 				}
-				radioButtonsMap.get(timingLocationInt).setChecked(true);
+				if (timingLocationInt != -1) {
+					radioButtonsMap.get(timingLocationInt).setChecked(true);
+				}
 				mProgressDialogSend.dismiss();
 			} else {
 				asyncGPSGetDeviceSetting.cancel(true);
@@ -594,7 +607,9 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 					break;
 				}
 				mProgressDialogSend.dismiss();
-				radioButtonsMap.get(timingLocationInt).setChecked(true);
+				if (timingLocationInt != -1) {
+					radioButtonsMap.get(timingLocationInt).setChecked(true);
+				}
 			} else {
 				asyncLBSGetDeviceSetting.cancel(true);
 				NormalpopoFilterMenu(context.getResources().getString(
