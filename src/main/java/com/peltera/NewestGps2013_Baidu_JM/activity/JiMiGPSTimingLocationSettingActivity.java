@@ -409,7 +409,10 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements On
 			mProgressDialogSend.dismiss();
 			// Values outside the eight listed ones fall to default and leave timingLocationInt as
 			// it was. The previously chosen button is then re-checked.
-			radioButtonsMap.get(timingLocationInt).setChecked(true);
+			if (timingLocationInt != -1)
+			{
+				radioButtonsMap.get(timingLocationInt).setChecked(true);
+			}
 		}
 	}
 
