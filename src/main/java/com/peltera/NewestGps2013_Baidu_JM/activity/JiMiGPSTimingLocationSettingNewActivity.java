@@ -504,4 +504,14 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 		}
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
 }
