@@ -158,7 +158,9 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements
 			public void onClick(View v) {
 				// Clears the current check before the reload, which then re-checks the button for
 				// the loaded type.
-				radioButtonsMap.get(timingLocationInt).setChecked(false);
+				if (timingLocationInt != -1) {
+					radioButtonsMap.get(timingLocationInt).setChecked(false);
+				}
 				asyncGetDeviceSettingALL = new AsyncGetDeviceSettingALL();
 				asyncGetDeviceSettingALL.execute();
 				mProgressDialogSend.show();
@@ -428,7 +430,7 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements
 
 		protected void onPostExecute(Integer success) {
 			// 10000 means the settings loaded; 100 is the value doInBackground returns when the
-			// load threw.
+			// load threw. The progress dialog is closed for every result.
 			if (success == 10000) {
 				String changeCard = "";
 				String[] classDatas = {};
@@ -484,6 +486,7 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements
 			} else if (success == 100) {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
+			mProgressDialogSend.dismiss();
 		}
 	}
 }
