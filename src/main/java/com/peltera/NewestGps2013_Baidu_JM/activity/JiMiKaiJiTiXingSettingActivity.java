@@ -429,9 +429,8 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// 10000 means the settings were fetched. 100 comes only from the exception branch in
-			// doInBackground, and any other code updates nothing and leaves the progress dialog
-			// open.
+			// 10000 means the settings were fetched and 100 marks a network failure. The progress
+			// dialog is closed for every result.
 			if (result == 10000) {
 				String[] resultArray = new String[0];
 				String result1 = "";
@@ -489,6 +488,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 			} else if (result == 100) {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
+			mProgressDialogSend.dismiss();
 		}
 	}
 }
