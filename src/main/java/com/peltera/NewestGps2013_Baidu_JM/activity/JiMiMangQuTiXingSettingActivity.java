@@ -468,8 +468,8 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Only 10000 counts as success. Any other value besides 100 does nothing, so the
-			// dialog shown by the caller stays up.
+			// Only 10000 counts as success. The dialog shown by the caller is closed for every
+			// result.
 			if (result.intValue() == 10000) {
 				String BlindZone = "";
 				String[] blindZoneS = new String[] {};
@@ -533,6 +533,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 			} else if (result.intValue() == 100) {
 				Toast.makeText(context, "网络连接错误", 0).show();
 			}
+			mProgressDialogSend.dismiss();
 		}
 	}
 
