@@ -194,12 +194,11 @@ public class JiMiOperatingModeActivity extends Activity {
 
 				} else if (ClassStatus == 1) {
 
-					// parseInt throws NumberFormatException on text that is not a whole number;
-					// the empty case is caught by the branch above, but other non-numeric text is
-					// not.
-					if (Integer.parseInt(Operatingmode_EditText.getText()
+					// parseInterval gives -1 for text that is not a whole int, so it fails the
+					// range check; the empty case is caught by the branch above.
+					if (parseInterval(Operatingmode_EditText.getText()
 							.toString().trim()) >= 10
-							&& Integer.parseInt(Operatingmode_EditText
+							&& parseInterval(Operatingmode_EditText
 									.getText().toString().trim()) <= 1800) {
 						// A fresh task is needed on each confirm because an AsyncTask cannot be
 						// executed twice.
@@ -216,9 +215,9 @@ public class JiMiOperatingModeActivity extends Activity {
 
 				} else if (ClassStatus == 2) {
 
-					if (Integer.parseInt(Operatingmode_EditText.getText()
+					if (parseInterval(Operatingmode_EditText.getText()
 							.toString().trim()) >= 1
-							&& Integer.parseInt(Operatingmode_EditText
+							&& parseInterval(Operatingmode_EditText
 									.getText().toString().trim()) <= 744) {
 						asyncSendOrder = new AsyncSendOrder();
 						asyncSendOrder.execute(0);
@@ -271,6 +270,14 @@ public class JiMiOperatingModeActivity extends Activity {
 		popupWindow.showAtLocation(textview_title, Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 		popupWindow.update();
 
+	}
+
+	private int parseInterval(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	public void dismissDialog() {
