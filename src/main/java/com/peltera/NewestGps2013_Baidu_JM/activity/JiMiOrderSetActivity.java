@@ -788,6 +788,8 @@ public class JiMiOrderSetActivity extends Activity {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			}
@@ -876,8 +878,13 @@ public class JiMiOrderSetActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Switch only changes when the user picks a radio button. Until then it keeps its
-			// previous value, so confirm may send nothing, or send the earlier choice.
+			// Switch starts from the button shown as checked and then follows the user's pick.
+			if (OFF.isChecked())
+				Switch = "OFF";
+			else if (ON.isChecked())
+				Switch = "ON";
+			else
+				Switch = "";
 			radioGroup
 					.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
