@@ -182,6 +182,7 @@ public class JiMiProcessedWarmActivity extends Activity {
 
 
 			public void onClick(View v) {
+				asyncGetWarmData.cancel(true);
 				jimiwarmList.clear();
 				warmListAdapter.notifyDataSetChanged();
 				loadMore = true;
@@ -225,8 +226,9 @@ public class JiMiProcessedWarmActivity extends Activity {
 
 			} catch (Exception e) {
 				// A failed request returns -1, which is below pageCount, so paging stops and the
-				// "no more data" text shows until refresh.
+				// "no more data" text shows until refresh. The previous page is not appended again.
 				datacount = -1;
+				jimiwarmListUp = new LinkedList<JiMiWarmListModel>();
 				e.printStackTrace();
 			}
 			return datacount;
@@ -321,5 +323,15 @@ public class JiMiProcessedWarmActivity extends Activity {
 		// 从界面跳转到另界面，停止AsyncTask
 		asyncGetWarmData.cancel(true);
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A page load cancelled in onPause left loadfinish false; the same page is fetched again.
+		if (!loadfinish) {
+			asyncGetWarmData = new AsyncGetWarmData();
+			asyncGetWarmData.execute(0);
+		}
 	}
 }
