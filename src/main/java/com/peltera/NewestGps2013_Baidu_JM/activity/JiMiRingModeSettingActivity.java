@@ -50,6 +50,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
      */
     private int timingLocationInt = -1;
     private ScreenListener screenListener;
+    private boolean screenListening = false;
     /**
      * Starts true so the first onResume loads the settings. Once the screen turns off or the user
      * unlocks, it stays false, and later resumes do not reload.
@@ -177,6 +178,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 
                 // Stops screen-state callbacks before the activity closes.
                 screenListener.unregisterListener();
+                screenListening = false;
 
                 finish();
             }
@@ -282,8 +284,19 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (screenListening) {
+            screenListener.unregisterListener();
+            screenListening = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // 屏幕锁屏状态监听
+        if (!screenListening) {
+        screenListening = true;
         screenListener.begin(new ScreenListener.ScreenStateListener() {
 
             public void onUserPresent() {
@@ -301,6 +314,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
             }
 
         });
+        }
 
         // The settings are reloaded on resume only while solution is still true.
         if (solution) {// 当锁屏的时候 不需出发任务
