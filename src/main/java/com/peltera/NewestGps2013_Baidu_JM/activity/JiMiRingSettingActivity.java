@@ -201,7 +201,7 @@ public class JiMiRingSettingActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				// Unregistered here only; leaving through the system back key does not reach this.
+				// Unregistered here; leaving through the system back key unregisters it in onDestroy.
 				screenListener.unregisterListener();
 				finish();
 			}
@@ -291,6 +291,16 @@ public class JiMiRingSettingActivity extends Activity implements
 		} else {
 			super.onBackPressed();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 
 	protected void onResume() {
