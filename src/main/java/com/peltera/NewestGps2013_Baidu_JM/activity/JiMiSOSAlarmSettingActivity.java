@@ -260,8 +260,9 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 				} else {
 					// Radio index 2 and 3 are swapped on the way out: index 2 is sent as mode 3
 					// and index 3 as mode 2, matching the reverse swap applied when a setting is
-					// read back. timingLocationInt itself is overwritten, so pressing confirm
-					// twice without reselecting would send the swapped value swapped back.
+					// read back. timingLocationInt is restored after the send, so pressing confirm
+					// again without reselecting sends the same value.
+					int selectedIndex = timingLocationInt;
 					switch (timingLocationInt) {
 					case 0:
 						timingLocationInt = 0;
@@ -279,6 +280,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 					
 					asyncSendOrder = new AsyncSendOrder();
 					asyncSendOrder.execute(timingLocationInt);
+					timingLocationInt = selectedIndex;
 					mProgressDialogSend.show();
 				}
 			}
