@@ -49,6 +49,7 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 	private EditText sos3;
 	// 屏幕未锁过时，进入页面自动查询SOS号码
 	private boolean solution = true;
+	private boolean screenListenerRegistered = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -132,8 +133,9 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 		button_Back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Unregistered here before finishing; other exits leave the listener as it is.
+				// Unregistered here before finishing; other exits unregister it in onDestroy.
 				screenListener.unregisterListener();
+				screenListenerRegistered = false;
 				finish();
 			}
 		});
@@ -225,6 +227,8 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 	@Override
 	protected void onResume() {
 
+		if (!screenListenerRegistered) {
+		screenListenerRegistered = true;
 		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			@Override
 			public void onScreenOn() {
@@ -244,6 +248,7 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 				Log.v("-----", "解屏");
 			}
 		});
+		}
 		// Runs the query only while no screen-off or unlock event has come since the listener
 		// began, so returning from a locked screen does not resend the query.
 		if (solution) {
@@ -254,6 +259,15 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 			mProgressDialogSend.show();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (screenListenerRegistered) {
+			screenListener.unregisterListener();
+			screenListenerRegistered = false;
+		}
+		super.onDestroy();
 	}
 
 	class AsyncGetResponse extends AsyncTask<String, Integer, String> {
