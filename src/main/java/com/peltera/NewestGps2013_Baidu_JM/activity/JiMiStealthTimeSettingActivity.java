@@ -86,6 +86,7 @@ public class JiMiStealthTimeSettingActivity extends Activity implements
 	private SendDeviceCommandDAL sendDeviceCommandDAL;
 	private PopupWindow popupWindow;
 	private ScreenListener screenListener;
+	private boolean screenRegistered = false;
 	/**
 	 * Stays true only until the screen turns off or the user unlocks. After that, onResume no
 	 * longer starts an automatic read, and nothing sets it back to true.
@@ -356,7 +357,7 @@ public class JiMiStealthTimeSettingActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				screenListener.unregisterListener();
+				unregisterScreenListener();
 				finish();
 			}
 		});
@@ -669,7 +670,8 @@ public class JiMiStealthTimeSettingActivity extends Activity implements
 				// An empty result means the device never replied within the polling window.
 				if (returnLocationStr.trim().length() > 0) {
 					// Only a read fills the form. A save reply is just shown in a message window.
-					if (orderMark.equals("GetNewsSetting")) {
+					if (orderMark.equals("GetNewsSetting")
+							&& !returnLocationStr.equals("网络连接超时....")) {
 						Toast.makeText(context, "获取隐身时间段设置成功....",
 								Toast.LENGTH_SHORT).show();
 						JiMiStealthTimeModel jiMiStealthTimeModel = new JiMiStealthTimeModel();
@@ -907,28 +909,44 @@ public class JiMiStealthTimeSettingActivity extends Activity implements
 		}
 	}
 
+	private void unregisterScreenListener() {
+		if (screenRegistered) {
+			screenRegistered = false;
+			screenListener.unregisterListener();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterScreenListener();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume() {
-		// Registered on every resume. The back button unregisters it before finishing.
-		screenListener.begin(new ScreenStateListener() {
+		// Registered once on the first resume. It is unregistered by the back button or at destroy.
+		if (!screenRegistered) {
+			screenRegistered = true;
+			screenListener.begin(new ScreenStateListener() {
 
-			@Override
-			public void onUserPresent() {
-				solution = false;
-				Log.v("-----", "解屏");
-			}
+				@Override
+				public void onUserPresent() {
+					solution = false;
+					Log.v("-----", "解屏");
+				}
 
-			@Override
-			public void onScreenOn() {
-				Log.v("-----", "开屏");
-			}
+				@Override
+				public void onScreenOn() {
+					Log.v("-----", "开屏");
+				}
 
-			@Override
-			public void onScreenOff() {
-				solution = false;
-				Log.v("-----", "锁屏");
-			}
-		});
+				@Override
+				public void onScreenOff() {
+					solution = false;
+					Log.v("-----", "锁屏");
+				}
+			});
+		}
 		// Automatic read on first show and on later resumes. It stops once a screen-off or unlock
 		// event has cleared solution, which also avoids a re-read after unlocking.
 		if (solution) {
