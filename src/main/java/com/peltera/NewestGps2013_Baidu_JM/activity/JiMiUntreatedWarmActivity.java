@@ -46,7 +46,6 @@ public class JiMiUntreatedWarmActivity extends Activity{
 	private int pageNo = 0;
 	private int pageCount;
 	private int notificationType;
-	private int clickPosition;
 	
 	private String timeZone;
 	private String userStr;
@@ -150,10 +149,8 @@ public class JiMiUntreatedWarmActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				try {
-					// Saved so AsyncClearWarnMessage.onPostExecute knows which row to mark. A
-					// later click overwrites it before an earlier request returns.
-					clickPosition = position;
 			    	asyncClearWarnMessage = new AsyncClearWarnMessage();
+			    	asyncClearWarnMessage.item = jimiwarmList.get(position);
 			    	// Only LoginType 0 sends the stored UserID as the second argument; every other
 			    	// login type sends 0.
 			    	if(globalvariablesp.getInt("LoginType", -1) == 0)
@@ -216,6 +213,7 @@ public class JiMiUntreatedWarmActivity extends Activity{
 			
 			@Override
 			public void onClick(View paramView) {
+				asyncGetWarmData.cancel(true);
 				// Cleared before the reload so the first page is not appended to the old rows.
 				jimiwarmList.clear();
 				warmListAdapter.notifyDataSetChanged();
@@ -329,6 +327,7 @@ public class JiMiUntreatedWarmActivity extends Activity{
 				jimiwarmListUp = getWarnListForJiMiDAL.returnJiMiWarmList();
 			    jimiwarmLength = jimiwarmListUp.size();
 			} catch (Exception e) {
+				jimiwarmListUp = new LinkedList<JiMiWarmListModel>();
 				e.printStackTrace();
 			}
 			return jimiwarmLength;
@@ -362,8 +361,19 @@ public class JiMiUntreatedWarmActivity extends Activity{
 		asyncGetWarmData.cancel(true);
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A page load cancelled in onPause left loadfinish false; the same page is fetched again.
+		if (!loadfinish) {
+			asyncGetWarmData = new AsyncGetWarmData();
+			asyncGetWarmData.execute(0);
+		}
+	}
 	class AsyncClearWarnMessage extends AsyncTask<Integer, Integer, Integer> {
 
+		JiMiWarmListModel item;
 		
 		@Override
 		protected Integer doInBackground(Integer... params) {
@@ -383,7 +393,7 @@ public class JiMiUntreatedWarmActivity extends Activity{
 			if(result == 3001)
 			{
 				// Updates the row locally instead of reloading the page.
-				jimiwarmList.get(clickPosition).isClear = 1;
+				item.isClear = 1;
 				warmListAdapter.notifyDataSetChanged();
 				Toast.makeText(
 					JiMiUntreatedWarmActivity.this, 
