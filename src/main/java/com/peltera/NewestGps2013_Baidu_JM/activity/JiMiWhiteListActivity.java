@@ -111,9 +111,11 @@ public class JiMiWhiteListActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus() returns null when no view has focus, and in that case this
-				// line throws.
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				// getCurrentFocus() returns null when no view has focus, and in that case there is
+				// nothing to hide.
+				View focus = getCurrentFocus();
+				if (focus != null)
+					imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 
@@ -378,7 +380,7 @@ public class JiMiWhiteListActivity extends Activity {
 						try {
 							Thread.sleep(5000L);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							break;
 						}
 					}
 				}
