@@ -87,6 +87,15 @@ public class LocationReportActivity extends Activity {
 		initTitleMenu();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (asyncGetDeviceCommandBy306D != null) {
+			asyncGetDeviceCommandBy306D.cancel(true);
+		}
+		mProgressDialogSend.dismiss();
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		context = this;
 		globalvariablesp = getSharedPreferences("globalvariable",MODE_PRIVATE);
