@@ -419,12 +419,14 @@ public class LoginActivity extends Activity {
         List<DeviceStatusModel> aList = new ArrayList<DeviceStatusModel>();
         aList = resolveData.returnDeviceList(
             globalvariablesp.getString("DeviceListString", ""));
+        if (!aList.isEmpty()) {
         globalvariablesp.edit().putInt("DeviceID", aList.get(0).id)
             .putString("DeviceName", aList.get(0).name)
             .putString("DeviceType", aList.get(0).type)
             .putInt("DeviceStatus", aList.get(0).status)
             .putInt("IsShowAcc", aList.get(0).isShowAcc)
             .putInt("IsCarDevice", aList.get(0).isCarDevice).commit();
+        }
       }
     }
   }
