@@ -190,6 +190,12 @@ public class MonthStatisActivity extends Activity{
 		dateBtn.setText(dateStr);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+	
 	private void init(){
 		monthStatis_AvgSpeedTxt 	= (TextView)findViewById(R.id.monthstatis_avgSpeed_content);
 		monthStatis_TotalDistanceTxt 	= (TextView)findViewById(R.id.monthstatis_totalDistance_content);
@@ -225,10 +231,12 @@ public class MonthStatisActivity extends Activity{
 		@Override
 		public void run() {
 			Log.i("getMonthStatisThread", "In");
-			// A pool thread needs its own Looper before Handler-related calls on it. Looper.loop()
-			// then does not return while the looper runs, so each request keeps its thread, and
-			// the cached pool starts a new one for the next request.
-			Looper.prepare();
+			// A pool thread needs its own Looper before Handler-related calls on it. The looper is
+			// quit before Looper.loop(), so loop() returns and the thread goes back to the pool,
+			// where a reused thread keeps the Looper it already has.
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			try{
 				// dateStr is read when the task runs, not when it is submitted. A month change
 				// made before this line runs decides which month is fetched.
@@ -240,6 +248,7 @@ public class MonthStatisActivity extends Activity{
 				Log.i("getMonthStatisThread Exception", "Out");
 			}
 			Log.i("getMonthStatisThread", "Out");
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
