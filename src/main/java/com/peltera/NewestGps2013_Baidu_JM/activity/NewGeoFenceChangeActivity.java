@@ -616,10 +616,13 @@ public class NewGeoFenceChangeActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				// Any non-empty reply counts as success, including the timeout text produced in
-				// doInBackground. Only an empty reply after all 12 polls shows the no-return
-				// message.
-				if (result.trim().length() > 0) {
+				// The timeout text produced in doInBackground is shown as a failure. Any other
+				// non-empty reply counts as success. Only an empty reply after all 12 polls shows
+				// the no-return message.
+				if (result.trim().equals("网络连接超时....")) {
+					popoFilterMenu(result, 100);
+					mProgressDialogSend.dismiss();
+				} else if (result.trim().length() > 0) {
 					mProgressDialogSend.dismiss();
 					NewGeoFenceChangeActivity.this.finish();
 					NewGeoFecneMapSetActivity.instance.finish();
