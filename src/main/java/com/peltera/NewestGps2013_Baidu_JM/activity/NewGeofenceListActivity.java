@@ -280,7 +280,10 @@ public class NewGeofenceListActivity extends Activity implements
 			@Override
 			public void onClick(View view) {
 				// Caps the number of fences at the model's limit. Before the first load succeeds,
-				// geofenceModelList is null and this check throws.
+				// geofenceModelList is null and the tap is ignored.
+				if (geofenceModelList == null) {
+					return;
+				}
 				if (geofenceModelList.size() < ToolClass.getGeofenceNumber(globalvariablesp)) {
 					Intent intent = new Intent(context, NewGeoFecneMapSetActivity.class);
 					intent.putExtra("FromMark", "Add");
@@ -419,10 +422,12 @@ public class NewGeofenceListActivity extends Activity implements
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				if (result.trim().length() > 0) {
+				if (result.trim().equals("网络连接超时....")) {
 					popoFilterMenu(result, 100);
-					// Any non-empty reply is shown and the row is removed, whatever the reply
-					// says.
+				} else if (result.trim().length() > 0) {
+					popoFilterMenu(result, 100);
+					// Any other non-empty reply is shown and the row is removed, whatever the
+					// reply says.
 					geofenceModelList.remove(DeletePosition);
 					newGeofenceListAdapter.updateListView(geofenceModelList);
 				} else {
