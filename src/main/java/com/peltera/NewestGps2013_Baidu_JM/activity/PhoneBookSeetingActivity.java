@@ -186,31 +186,34 @@ public class PhoneBookSeetingActivity extends Activity{
 	// Builds "name1,sos1,name2,sos2,...,name20,sos20"
 	private String getDate(){
 		String date=null;
-		// Each value is trimmed but not escaped. A comma typed into a name or number adds fields
-		// and shifts every later pair when this string is split back.
-		date=name1.getText().toString().trim()+","+sos1.getText().toString().trim()+","+
-				name2.getText().toString().trim()+","+sos2.getText().toString().trim()+","+
-				name3.getText().toString().trim()+","+sos3.getText().toString().trim()+","+
-				name4.getText().toString().trim()+","+sos4.getText().toString().trim()+","+
-				name5.getText().toString().trim()+","+sos5.getText().toString().trim()+","+
-				name6.getText().toString().trim()+","+sos6.getText().toString().trim()+","+
-				name7.getText().toString().trim()+","+sos7.getText().toString().trim()+","+
-				name8.getText().toString().trim()+","+sos8.getText().toString().trim()+","+
-				name9.getText().toString().trim()+","+sos9.getText().toString().trim()+","+
-				name10.getText().toString().trim()+","+sos10.getText().toString().trim()+","+
-				name11.getText().toString().trim()+","+sos11.getText().toString().trim()+","+
-				name12.getText().toString().trim()+","+sos12.getText().toString().trim()+","+
-				name13.getText().toString().trim()+","+sos13.getText().toString().trim()+","+
-				name14.getText().toString().trim()+","+sos14.getText().toString().trim()+","+
-				name15.getText().toString().trim()+","+sos15.getText().toString().trim()+","+
-				name16.getText().toString().trim()+","+sos16.getText().toString().trim()+","+
-				name17.getText().toString().trim()+","+sos17.getText().toString().trim()+","+
-				name18.getText().toString().trim()+","+sos18.getText().toString().trim()+","+
-				name19.getText().toString().trim()+","+sos19.getText().toString().trim()+","+
-				name20.getText().toString().trim()+","+sos20.getText().toString().trim()
+		// Each value is trimmed and has its commas removed, so every pair keeps its place when
+		// this string is split back.
+		date=fieldText(name1)+","+fieldText(sos1)+","+
+				fieldText(name2)+","+fieldText(sos2)+","+
+				fieldText(name3)+","+fieldText(sos3)+","+
+				fieldText(name4)+","+fieldText(sos4)+","+
+				fieldText(name5)+","+fieldText(sos5)+","+
+				fieldText(name6)+","+fieldText(sos6)+","+
+				fieldText(name7)+","+fieldText(sos7)+","+
+				fieldText(name8)+","+fieldText(sos8)+","+
+				fieldText(name9)+","+fieldText(sos9)+","+
+				fieldText(name10)+","+fieldText(sos10)+","+
+				fieldText(name11)+","+fieldText(sos11)+","+
+				fieldText(name12)+","+fieldText(sos12)+","+
+				fieldText(name13)+","+fieldText(sos13)+","+
+				fieldText(name14)+","+fieldText(sos14)+","+
+				fieldText(name15)+","+fieldText(sos15)+","+
+				fieldText(name16)+","+fieldText(sos16)+","+
+				fieldText(name17)+","+fieldText(sos17)+","+
+				fieldText(name18)+","+fieldText(sos18)+","+
+				fieldText(name19)+","+fieldText(sos19)+","+
+				fieldText(name20)+","+fieldText(sos20)
 				;
 		
 		return date;
+	}
+	private String fieldText(EditText editText){
+		return editText.getText().toString().replace(",", "").trim();
 	}
 	private void initTitleMenu() {   
     	textview_title = (TextView) findViewById(R.id.main_title_textview_center);
