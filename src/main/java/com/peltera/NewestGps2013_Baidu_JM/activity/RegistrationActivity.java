@@ -212,13 +212,13 @@ public class RegistrationActivity extends Activity {
 
 	
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 		try{
-			// Cancels any pending registration when the screen loses focus. The catch only keeps a
-			// failed cancel from stopping onPause.
+			// Cancels any pending registration when the screen is destroyed. The catch only keeps a
+			// failed cancel from stopping onDestroy.
 			asyncRegistration.cancel(true);
 		}catch(Exception e){}
-		super.onPause();
+		super.onDestroy();
 	}
 	
 
