@@ -65,7 +65,7 @@ public class TotalFuelActivity extends Activity
 	    super.onRestoreInstanceState(savedState);
 	    mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 	    mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-	    mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+	    mCurrentSeries = mDataset.getSeriesAt(0);
 	    mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
 	    mDateFormat = savedState.getString("date_format");
 	}
@@ -251,6 +251,10 @@ public class TotalFuelActivity extends Activity
 		
 		super.onResume();
 		
+		if (mProgressDialogDownload != null)
+		{
+			mProgressDialogDownload.dismiss();
+		}
 		mProgressDialogDownload = new ProgressDialog(this.context);
     	mProgressDialogDownload.setMessage((String)res.getText(R.string.app_dialog_downloading));
     	mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -265,6 +269,16 @@ public class TotalFuelActivity extends Activity
 	      mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer, BarChart.Type.DEFAULT);
 	      layout.addView(mChartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	    }
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (mProgressDialogDownload != null)
+		{
+			mProgressDialogDownload.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	private void init()
