@@ -1096,9 +1096,8 @@ public class TrackingActivity extends Activity
 			asyncGetDeviceList.cancel(true);
 			mapView.onPause();
 			mapView.setVisibility(View.INVISIBLE);
-			// The receiver is registered in onResume only when phone tracking is off. In the other
-			// case this unregister throws, and the catch also skips nothing after it because it is
-			// the last statement.
+			// The receiver is registered in every onResume; if this unregister throws, the catch
+			// skips nothing after it because it is the last statement.
 			unregisterReceiver(trackingRecever);
 			
 		}catch(Exception e)
@@ -1123,16 +1122,13 @@ public class TrackingActivity extends Activity
 	{
 		Log.v("TrackingonResume", "TrackingActivityonResume");
 		startTimeService();
-		// Broadcast updates are received only when the map follows the device; in phone mode the
-		// location client drives the map instead.
-		if(!ismylocation)
-		{
-			trackingRecever = new TrackingReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.peltera.NewestGps2013_Baidu_JM.service.action.Tracking");
-			registerReceiver(trackingRecever, filter);
-		}
-		else
+		// Broadcast updates are received in both modes; in phone mode the location client also
+		// drives the map.
+		trackingRecever = new TrackingReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.peltera.NewestGps2013_Baidu_JM.service.action.Tracking");
+		registerReceiver(trackingRecever, filter);
+		if(ismylocation)
 		{
 			mLocClient.registerLocationListener(myListener); //注册监听函数
 			mLocClient.start();
@@ -1313,7 +1309,11 @@ public class TrackingActivity extends Activity
 			list = resolveData.returnDeviceList(globalvariablesp.getString("DeviceListString", ""));
 			
 			// After login the first device in the stored list becomes the current device. An empty
-			// list makes get(0) throw, and then the tracking service is not restarted.
+			// list returns early, and then the tracking service is not restarted.
+			if (list.isEmpty())
+			{
+				return;
+			}
 			globalvariablesp.edit().putInt("DeviceID", list.get(0).id)
 					.putString("DeviceName", list.get(0).name)
 					.putString("DeviceType", list.get(0).type)
@@ -1799,10 +1799,15 @@ public class TrackingActivity extends Activity
 		{
 			try
 			{
-				// Any non-blank result counts as success, including the timeout text set in
-				// doInBackground, so both paths show the same "GPS opening" dialog; only an empty
-				// string reaches the no-return message.
-				if(result.trim().length()>0)
+				// The timeout text set in doInBackground shows the network timeout message; any
+				// other non-blank result counts as success and shows the "GPS opening" dialog;
+				// only an empty string reaches the no-return message.
+				if(result.trim().equals("网络连接超时...."))
+				{
+					NormalpopoFilterMenu("网络连接超时...", 100);
+					mProgressDialog2.dismiss();
+				}
+				else if(result.trim().length()>0)
 				{
 					NormalpopoFilterMenu("GPS定位正在打开中", 100);
 					mProgressDialog2.dismiss();
