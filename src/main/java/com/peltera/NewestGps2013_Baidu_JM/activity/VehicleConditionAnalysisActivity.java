@@ -88,6 +88,7 @@ public class VehicleConditionAnalysisActivity extends Activity{
 		// The fetch is submitted before the dialog is shown. The handler can only dismiss it after
 		// the UI thread returns from onCreate, so it is already showing by then.
 		executorService.submit(new getVehicleConditionAnalysisThread());
+		executorService.shutdown();
 		mProgressDialogDownload.show();
 		backButton.setOnClickListener(new OnClickListener() {
 			
@@ -193,8 +194,8 @@ public class VehicleConditionAnalysisActivity extends Activity{
 	}
 	class getVehicleConditionAnalysisThread implements Runnable
 	{public void run() {
-		// This pooled thread gets its own Looper. The Looper.loop call below blocks, and nothing
-		// here quits it, so the thread does not return after the fetch.
+		// This pooled thread gets its own Looper. The Looper.loop call below runs the messages
+		// already queued and then quits, so the thread returns after the fetch.
 		Looper.prepare();
 		try {
 				
@@ -207,6 +208,11 @@ public class VehicleConditionAnalysisActivity extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				new Handler().post(new Runnable() {
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		}  
