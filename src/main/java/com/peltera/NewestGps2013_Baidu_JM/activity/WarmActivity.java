@@ -203,6 +203,7 @@ public class WarmActivity extends Activity{
 				// cannot start a second task for the same page.
 				loadfinish = false;
 				pageNo = 1;
+				asyncGetWarmData.cancel(true);
 				asyncGetWarmData = new AsyncGetWarmData();
 				asyncGetWarmData.execute(0);
 			}
@@ -220,10 +221,19 @@ public class WarmActivity extends Activity{
 	@Override
     protected void onPause() 
     {
-		// Only the most recently created task is cancelled; a task started earlier and replaced in
-		// the field keeps running.
+		// The running page load is cancelled; onResume starts it again.
 		asyncGetWarmData.cancel(true);
 		super.onPause();
+    }
+
+	@Override
+    protected void onResume() 
+    {
+		super.onResume();
+		if (!loadfinish) {
+			asyncGetWarmData = new AsyncGetWarmData();
+			asyncGetWarmData.execute(0);
+		}
     }
 		
 	class AsyncGetWarmData extends AsyncTask<Integer, Integer, Integer> {
@@ -259,8 +269,8 @@ public class WarmActivity extends Activity{
 			
 			try {
 				// warmListUp is the field set in doInBackground. After a failure it still holds
-				// the previous page, and those rows are appended again.
-				warmList.addAll(warmListUp);
+				// the previous page, so it is only appended when the fetch succeeded.
+				if(result>=0) warmList.addAll(warmListUp);
 				warmListAdapter.notifyDataSetChanged();//数据改变
 				// If addAll or the notify throws, loadfinish stays false and scrolling never
 				// starts another load.
