@@ -49,9 +49,15 @@ public class MDatePickerDialog extends DatePickerDialog {
             // SDK_INT.
             int sdkVer = Integer.parseInt(Build.VERSION.SDK);  
             try {  
-                // The day field is named mDaySpinner above API 13 and mDayPicker at 13 and below;
+                // From API 21 the day spinner is found by its platform view id. Below that, the day
+                // field is named mDaySpinner above API 13 and mDayPicker at 13 and below;
                 // a wrong name throws NoSuchFieldException and the day stays visible.
-                if (sdkVer > 13) {  
+                if (sdkVer >= 21) {  
+                    View daySpinner = dp.findViewById(dp.getResources().getIdentifier("day", "id", "android"));  
+                    if (daySpinner != null) {  
+                        daySpinner.setVisibility(View.GONE);  
+                    }  
+                } else if (sdkVer > 13) {  
                     Field fdpSpin = dpClass.getDeclaredField("mDaySpinner");  
                     fdpSpin.setAccessible(true);  
                     // The cast assumes the day field holds a LinearLayout; any other type throws
