@@ -75,9 +75,9 @@ public class UpdateManager {
 		// 服务端版本获取
 		try {
 			getversionNumService(version);
-			// Codes 1001 and 1002 mean no update is offered; any other state, including -1 from a
-			// failed lookup, shows the notice dialog and returns true.
-			if (state == 1001 || state == 1002) {
+			// Codes 1001 and 1002 mean no update is offered, and 100 (no answer) and -1 mark a
+			// failed lookup; any other state shows the notice dialog and returns true.
+			if (state == 1001 || state == 1002 || state == 100 || state == -1) {
 				return false;
 			} else {
 				showNoticeDialog();
@@ -102,8 +102,7 @@ public class UpdateManager {
 					String.valueOf(versionNumService));
 
 		} catch (Exception e) {
-			// Marks a failed lookup; since -1 is neither 1001 nor 1002, checkUpdate still shows
-			// the notice dialog with whatever message was last set.
+			// Marks a failed lookup; checkUpdate then shows no notice dialog and returns false.
 			state = -1;
 			e.printStackTrace();
 		}
