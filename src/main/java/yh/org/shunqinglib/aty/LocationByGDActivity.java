@@ -26,6 +26,7 @@ import yh.org.shunqinglib.utils.GlobalUtils;
 public class LocationByGDActivity extends BaseActiciy {
 
     private MapView mapView;
+    private boolean destroyed;
 
     @Override
     public void setRootView() {
@@ -52,6 +53,9 @@ public class LocationByGDActivity extends BaseActiciy {
         YHRequestFactory.getRequestManger().postString(GlobalUtils.HOME_HOST, "/interface/terminal_profile", null, "{\"sns\":\"" + GlobalUtils.DEIVER_SN + "\"}", new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
+                if (destroyed) {
+                    return;
+                }
                 JsonEquipmentModel model = JsonUitl.stringToTObject(result, JsonEquipmentModel.class);
                 if (model == null || model.getDatas() == null || model.getDatas().isEmpty()) {
                     YHViewInject.create().showTips("未查询到您孩子的设备信息！");
@@ -87,6 +91,7 @@ public class LocationByGDActivity extends BaseActiciy {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         mapView.onDestroy();
         super.onDestroy();
     }
