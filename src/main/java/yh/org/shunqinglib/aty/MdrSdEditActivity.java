@@ -231,10 +231,10 @@ public class MdrSdEditActivity extends BaseActiciy {
             if (d.startsWith("0") && d.length() >= 2) {
                 d = d.substring(1);
             }
-            // The picker opens at the current start time. parseInt throws NumberFormatException if
-            // the field is empty or not numeric, for example when no model was passed in and
-            // nothing has been picked yet.
-            showTime(Integer.parseInt(a), Integer.parseInt(b));
+            // The picker opens at the current start time, or at the present time of day when a
+            // field is empty, for example when no model was passed in and nothing has been picked
+            // yet. parseInt throws NumberFormatException if the field is not numeric.
+            showTime(parseOrNow(a, Calendar.HOUR_OF_DAY), parseOrNow(b, Calendar.MINUTE));
         } else if (id == R.id.stime_2) {
             whichTime = 0;
             String a_s = stime_1.getText().toString().trim();
@@ -253,7 +253,7 @@ public class MdrSdEditActivity extends BaseActiciy {
             if (d_s.startsWith("0") && d_s.length() >= 2) {
                 d_s = d_s.substring(1);
             }
-            showTime(Integer.parseInt(a_s), Integer.parseInt(b_s));
+            showTime(parseOrNow(a_s, Calendar.HOUR_OF_DAY), parseOrNow(b_s, Calendar.MINUTE));
         } else if (id == R.id.etime_1) {
             whichTime = 1;
             String ae = stime_1.getText().toString().trim();
@@ -274,7 +274,7 @@ public class MdrSdEditActivity extends BaseActiciy {
             }
             // End-time fields open the picker at the current end time; the start values above are
             // trimmed but not used in this branch.
-            showTime(Integer.parseInt(ce), Integer.parseInt(de));
+            showTime(parseOrNow(ce, Calendar.HOUR_OF_DAY), parseOrNow(de, Calendar.MINUTE));
         } else if (id == R.id.etime_2) {
             whichTime = 1;
             String a_e = stime_1.getText().toString().trim();
@@ -293,7 +293,7 @@ public class MdrSdEditActivity extends BaseActiciy {
             if (d_e.startsWith("0") && d_e.length() >= 2) {
                 d_e = d_e.substring(1);
             }
-            showTime(Integer.parseInt(c_e), Integer.parseInt(d_e));
+            showTime(parseOrNow(c_e, Calendar.HOUR_OF_DAY), parseOrNow(d_e, Calendar.MINUTE));
         } else if (id == R.id.times) {
             getTiems();
         }
@@ -360,6 +360,10 @@ public class MdrSdEditActivity extends BaseActiciy {
                 times.setText(lang[which]);
             }
         }).show();
+    }
+
+    private static int parseOrNow(String s, int calendarField) {
+        return s.isEmpty() ? Calendar.getInstance().get(calendarField) : Integer.parseInt(s);
     }
 
     private void showTime(int his, int mis) {
