@@ -177,8 +177,8 @@ public class DwSdEditActivity extends BaseActiciy {
     public void initData() {
         super.initData();
 
-        // With no model in the intent, rid and the fields stay empty. Tapping a time field would
-        // then fail when parsing, and submit would send an empty id.
+        // With no model in the intent, rid and the fields stay empty, and submit would send an
+        // empty id.
         dwSdModel = (JsonDwSdModel.DwSdModel) getIntent().getSerializableExtra(DATA_ACTION);
         LogUtils.e(TAG, dwSdModel);
         if (dwSdModel != null) {
@@ -295,11 +295,11 @@ public class DwSdEditActivity extends BaseActiciy {
             if (etime22.startsWith("0") && etime22.length() >= 2) {
                 etime22 = etime22.substring(1);
             }
-            // Integer.parseInt throws on an empty or non-numeric field. The time fields must
-            // already hold digits, either from initData or from the picker, before they are
-            // tapped.
-            int h = Integer.parseInt(stime11);
-            int min = Integer.parseInt(stime22);
+            // An empty field opens the picker at the present time of day, for example when no
+            // model was passed in and nothing has been picked yet. Integer.parseInt throws on a
+            // non-numeric field.
+            int h = parseOrNow(stime11, Calendar.HOUR_OF_DAY);
+            int min = parseOrNow(stime22, Calendar.MINUTE);
             showTime(h, min);
         } else if (id == R.id.stime_2) {
             whichTime=0;
@@ -320,8 +320,8 @@ public class DwSdEditActivity extends BaseActiciy {
             if (etime222.startsWith("0") && etime222.length() >= 2) {
                 etime222 = etime222.substring(1);
             }
-            int h2 = Integer.parseInt(stime111);
-            int min2 = Integer.parseInt(stime222);
+            int h2 = parseOrNow(stime111, Calendar.HOUR_OF_DAY);
+            int min2 = parseOrNow(stime222, Calendar.MINUTE);
             showTime(h2, min2);
         } else if (id == R.id.etime_1) {
             whichTime=1;
@@ -344,8 +344,8 @@ public class DwSdEditActivity extends BaseActiciy {
             }
             // The end pair seeds the picker here, so the dialog opens at the currently shown end
             // time. The start pair is read but not used.
-            int h1 = Integer.parseInt(etime1111);
-            int min1 = Integer.parseInt(etime2222);
+            int h1 = parseOrNow(etime1111, Calendar.HOUR_OF_DAY);
+            int min1 = parseOrNow(etime2222, Calendar.MINUTE);
             showTime(h1, min1);
         } else if (id == R.id.etime_2) {
             whichTime=1;
@@ -366,8 +366,8 @@ public class DwSdEditActivity extends BaseActiciy {
             if (etime22222.startsWith("0") && etime22222.length() >= 2) {
                 etime22222 = etime22222.substring(1);
             }
-            int h3 = Integer.parseInt(etime11111);
-            int min3 = Integer.parseInt(etime22222);
+            int h3 = parseOrNow(etime11111, Calendar.HOUR_OF_DAY);
+            int min3 = parseOrNow(etime22222, Calendar.MINUTE);
             showTime(h3, min3);
         } else if (id == R.id.times) {
             getTiems();
@@ -435,6 +435,10 @@ public class DwSdEditActivity extends BaseActiciy {
                 times.setText(lang[which]);
             }
         }).show();
+    }
+
+    private static int parseOrNow(String s, int calendarField) {
+        return s.isEmpty() ? Calendar.getInstance().get(calendarField) : Integer.parseInt(s);
     }
 
     private void showTime(int Hour, int min) {
