@@ -52,6 +52,7 @@ public class HomeTest extends ServerTestBase {
     /** Signs in as the sign-in screen does. */
     private static void signedIn(boolean teacher, String phone, String password) {
         WjxApp.setToken("");
+        WjxApp.getWjxApp().setTeacherListArray(null);
         LoginActivity login = StartTest.signIn(teacher, phone, password);
         waitFor(() -> login.isFinishing() && (!teacher || WjxApp.getWjxApp().getTeacherListArray() != null));
     }

@@ -6,6 +6,7 @@ import static com.peltera.NewestGps2013_Baidu_JM.activity.SosNumberTest.popup;
 import static com.peltera.NewestGps2013_Baidu_JM.activity.SosNumberTest.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.RadioButton;
 
@@ -52,6 +53,7 @@ public class AlarmSettingTest extends ServerTestBase {
         speed.findViewById(R.id.confirmText).performClick();
         waitFor(() -> "设置成功".equals(popup()));
         assertEquals("1,1,30,80", setting(3001, "new53"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         JiMiVibrationAlarmActivity vibration = open(JiMiVibrationAlarmActivity.class, 3001);
         vibration.findViewById(R.id.closeBtn).performClick();
