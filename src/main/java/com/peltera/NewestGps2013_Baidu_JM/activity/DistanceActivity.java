@@ -74,7 +74,7 @@ public class DistanceActivity extends Activity {
 		// null at this point, so onResume builds the chart over the restored dataset.
 		mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+		mCurrentSeries = mDataset.getSeriesAt(0);
 		mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
 		mDateFormat = savedState.getString("date_format");
 	}
@@ -247,6 +247,15 @@ public class DistanceActivity extends Activity {
 			mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer, BarChart.Type.DEFAULT);
 			layout.addView(mChartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing is closed before its window goes.
+		if (mProgressDialogDownload != null) {
+			mProgressDialogDownload.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {

@@ -204,6 +204,13 @@ public class DrivingActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing is closed before its window goes.
+		mProgressDialogDownload.dismiss();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		drivingLv = (ListView) findViewById(R.id.drivingList_ListView);
 		// The list instance is replaced after each load by the one from the model, so the adapter

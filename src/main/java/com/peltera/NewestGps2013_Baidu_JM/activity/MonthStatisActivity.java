@@ -193,6 +193,8 @@ public class MonthStatisActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		executorService.shutdown();
+		// A dialog still showing is closed before its window goes.
+		mProgressDialogDownload.dismiss();
 		super.onDestroy();
 	}
 	

@@ -98,6 +98,13 @@ public class VehicleConditionAnalysisActivity extends Activity{
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing is closed before its window goes.
+		mProgressDialogDownload.dismiss();
+		super.onDestroy();
+	}
 	private void init()
 	{
 		faultCountTxt=(TextView)findViewById(R.id.vehicleCondition_faultNumber_content);
