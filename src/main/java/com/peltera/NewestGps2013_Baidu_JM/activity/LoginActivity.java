@@ -128,9 +128,12 @@ public class LoginActivity extends Activity {
           public void onClick(View v) {
             final InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+            // With no focused view there is nothing to hide.
+            View focus = getCurrentFocus();
+            if (focus != null)
+              imm.hideSoftInputFromWindow(
+                  focus.getWindowToken(),
+                  InputMethodManager.HIDE_NOT_ALWAYS);
           }
         });
     // 注册按钮点击事件

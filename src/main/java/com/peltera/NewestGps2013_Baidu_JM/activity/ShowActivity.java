@@ -233,6 +233,8 @@ public class ShowActivity extends Activity {
 				{										
 					ArrayList<DeviceStatusModel> tempList = new ArrayList<DeviceStatusModel>();
 					tempList = resolveData.returnDeviceList(globalvariablesp.getString("DeviceListString",""));
+					// An account with no devices keeps the stored device fields as they are.
+					if (!tempList.isEmpty()) {
 					globalvariablesp.edit()
 						.putInt("DeviceID", tempList.get(0).id)
 						.putString("DeviceName", tempList.get(0).name)
@@ -241,6 +243,7 @@ public class ShowActivity extends Activity {
 						.putInt("IsShowAcc", tempList.get(0).isShowAcc)
 						.putInt("IsCarDevice", tempList.get(0).isCarDevice)
 						.commit();										
+					}
 				}	
 			}
 	
