@@ -93,8 +93,8 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				// Unregisters the screen listener before finishing. The system back key path does
-				// not do this.
+				// Unregisters the screen listener before finishing. Other exits release it in
+				// onDestroy.
 				screenListener.unregisterListener();
 				JiMiSpeedAlarmActivity.this.finish();
 			}
@@ -164,10 +164,10 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 							Toast.makeText(context, "请填写时间范围！", 0).show();
 						}else if ("".equals(kilometerEditText.getText().toString().trim())) {
 							Toast.makeText(context, "请填写超速门限范围！", 0).show();
-						}else if (Integer.parseInt(timeEditText.getText().toString().trim()) >= 5
-								&& Integer.parseInt(timeEditText.getText().toString().trim()) <= 600) {
-							if (Integer.parseInt(kilometerEditText.getText().toString().trim()) >= 1
-									&& Integer.parseInt(kilometerEditText.getText().toString().trim() )<= 255) {
+						}else if (parseNumber(timeEditText.getText().toString().trim()) >= 5
+								&& parseNumber(timeEditText.getText().toString().trim()) <= 600) {
+							if (parseNumber(kilometerEditText.getText().toString().trim()) >= 1
+									&& parseNumber(kilometerEditText.getText().toString().trim() )<= 255) {
 								asyncSendOrder = new AsyncSendOrder();
 								asyncSendOrder.execute(timingLocationInt);
 								mProgressDialogSend.show();									
@@ -256,6 +256,14 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 		// 显示窗口
 		popupWindow.showAtLocation(textview_title,Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 		popupWindow.update();
+	}
+
+	private int parseNumber(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/**
@@ -381,7 +389,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -502,5 +510,15 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 			}
 			mProgressDialogSend.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

@@ -204,13 +204,13 @@ public class JiMiTrackingModeActivity extends Activity {
 					if("".equals(JianGe_EditText.getText().toString().trim())
 							||"".equals(ChiXu_EditText.getText().toString().trim())){
 						Toast.makeText(context, "请填写参数!", Toast.LENGTH_SHORT).show();
-					}else if(Integer.parseInt(JianGe_EditText.getText().toString().trim())>=5
-							&&Integer.parseInt(JianGe_EditText.getText().toString().trim())<=300){
+					}else if(parseNumber(JianGe_EditText.getText().toString().trim())>=5
+							&&parseNumber(JianGe_EditText.getText().toString().trim())<=300){
 						// Both fields are checked against the ranges in the field comments:
-						// interval 5 to 300, duration 10 to 28800. A non-numeric entry makes
-						// Integer.parseInt throw inside this click handler.
-						if(Integer.parseInt(ChiXu_EditText.getText().toString().trim())>=10
-								&&Integer.parseInt(ChiXu_EditText.getText().toString().trim())<=28800){
+						// interval 5 to 300, duration 10 to 28800. A non-numeric entry parses
+						// as -1 and fails the range check.
+						if(parseNumber(ChiXu_EditText.getText().toString().trim())>=10
+								&&parseNumber(ChiXu_EditText.getText().toString().trim())<=28800){
 							// An AsyncTask can run only once, so a fresh instance is needed for
 							// every send.
 							asyncSendOrder = new AsyncSendOrder();
@@ -261,6 +261,14 @@ public class JiMiTrackingModeActivity extends Activity {
 		// 在根节点view显示的位置，决定背景色block的范围
 		popupWindow.showAtLocation(textview_title, Gravity.CENTER, 0, 0);
 		popupWindow.update();
+	}
+
+	private int parseNumber(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/**
@@ -475,7 +483,7 @@ public class JiMiTrackingModeActivity extends Activity {
 						try {
 							Thread.sleep(5000);// 休眠5S后再调用
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -553,5 +561,15 @@ public class JiMiTrackingModeActivity extends Activity {
 				mProgressDialogSend.dismiss();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the screen receiver registered in onResume.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }
