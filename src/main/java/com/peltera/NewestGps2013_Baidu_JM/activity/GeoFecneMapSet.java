@@ -936,6 +936,11 @@ private void addCircle(BaiduMap mapview, LatLng point, int radius) {
 	@Override
 	protected void onDestroy() {
 		Log.i("Trackinglift", "GeoFecneMapSetonDestroy");
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
 		this.mapView.onDestroy();
 		super.onDestroy();
 	}
@@ -1070,7 +1075,7 @@ private void addCircle(BaiduMap mapview, LatLng point, int radius) {
 		try {
 		Thread.sleep(5000);
 		} catch (InterruptedException e) {
-		e.printStackTrace();
+		break;
 		}
 		}
 		}

@@ -558,6 +558,11 @@ public class JiMiDevicesHistoryActivity extends Activity{
 	}
 	@Override
 	protected void onDestroy() {
+		// Releases the screen receiver registered in onResume.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
 		timer.cancel();
 		task.cancel();
 		mapView.onDestroy();

@@ -459,7 +459,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements OnClick
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -529,4 +529,14 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements OnClick
 			}
 		}	 
 	 }
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
 }

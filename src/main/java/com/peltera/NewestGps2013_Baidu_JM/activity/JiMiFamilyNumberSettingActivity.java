@@ -298,7 +298,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -382,5 +382,15 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 			mProgressDialogSend.show();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

@@ -397,7 +397,7 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 			}
 			return responseStatus;

@@ -326,7 +326,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements On
 				}
 				catch (InterruptedException e)
 				{
-					e.printStackTrace();
+					break;
 				}
 			}
 			return ReturnMessage;
@@ -531,5 +531,19 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements On
 			mProgressDialogSend.show();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The title back button may already have released the screen receiver.
+		try
+		{
+			screenListener.unregisterListener();
+		}
+		catch (IllegalArgumentException e)
+		{
+		}
+		super.onDestroy();
 	}
 }

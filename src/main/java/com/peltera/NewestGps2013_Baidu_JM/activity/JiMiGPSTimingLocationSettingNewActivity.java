@@ -230,7 +230,7 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 			}
 			return temp;

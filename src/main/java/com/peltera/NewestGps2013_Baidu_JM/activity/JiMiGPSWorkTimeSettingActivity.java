@@ -572,7 +572,7 @@ public class JiMiGPSWorkTimeSettingActivity extends Activity implements OnClickL
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -1050,5 +1050,15 @@ public class JiMiGPSWorkTimeSettingActivity extends Activity implements OnClickL
 	}
 
 	private boolean solution = true;
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
 
 }

@@ -256,7 +256,7 @@ public class JiMiGpsTimeActivity extends Activity {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -282,8 +282,8 @@ public class JiMiGpsTimeActivity extends Activity {
 	//-----------------------------获取当前设置-----------------------------------------------------
 	@Override
 	protected void onResume() {
-		// The listener is registered on every resume but unregistered only by the title back
-		// button.
+		// The listener is registered on every resume and released by the title back button or
+		// onDestroy.
 		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			@Override
 			public void onScreenOn() {
@@ -337,6 +337,16 @@ public class JiMiGpsTimeActivity extends Activity {
 			}
 			mProgressDialogSend.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 
 }

@@ -100,8 +100,7 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 		button_Back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Stops receiving screen events before finishing. This is the only place in this
-				// class where the listener is unregistered.
+				// Stops receiving screen events before finishing; other exits release it in onDestroy.
 				screenListener.unregisterListener();
 				finish();
 				}
@@ -261,8 +260,7 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 		}
 		if (mProgressDialogSend != null && mProgressDialogSend.isShowing()) {
 			mProgressDialogSend.dismiss();
-			// cancel(true) may interrupt the 5 second sleep in the polling loop. That interruption
-			// is caught and printed, so it does not end the loop by itself.
+			// cancel(true) interrupts the 5 second sleep in the polling loop, which ends the loop.
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
 		}
@@ -379,7 +377,7 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 						try {
 							Thread.sleep(5 * 1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -476,4 +474,14 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 			}
 			super.onResume();
 		}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
 }

@@ -293,7 +293,7 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements
 						try {
 							Thread.sleep(5000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							break;
 						}
 						count++;
 					}
@@ -488,5 +488,15 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements
 			}
 			mProgressDialogSend.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

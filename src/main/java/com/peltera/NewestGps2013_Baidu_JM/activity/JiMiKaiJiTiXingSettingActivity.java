@@ -91,8 +91,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 		button_Back.setVisibility(View.VISIBLE);
 		button_Back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The screen listener is unregistered here only. Leaving through the system back
-				// key skips this call.
+				// Unregistered here; leaving through the system back key unregisters it in onDestroy.
 				screenListener.unregisterListener();
 				finish();
 			}
@@ -349,7 +348,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 			}
 			return result;
@@ -490,5 +489,15 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 			}
 			mProgressDialogSend.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

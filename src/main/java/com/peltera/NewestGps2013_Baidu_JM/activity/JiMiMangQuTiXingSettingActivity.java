@@ -425,7 +425,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -535,6 +535,16 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 			}
 			mProgressDialogSend.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 
 }

@@ -387,7 +387,7 @@ public class JiMiOperatingModeActivity extends Activity {
 						try {
 							Thread.sleep(5000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							break;
 						}
 
 					}
@@ -559,5 +559,15 @@ public class JiMiOperatingModeActivity extends Activity {
 
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the screen receiver registered in onResume.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

@@ -387,7 +387,7 @@ public class JiMiReferenceTimeActivity  extends Activity{
 	        			try {
 	        				Thread.sleep(5 * 1000);
 	        			} catch (InterruptedException e) {
-	        				e.printStackTrace();
+	        				break;
 	        			}
 	        		}
 	        	}
@@ -411,4 +411,14 @@ public class JiMiReferenceTimeActivity  extends Activity{
 	        	}
 	        }
 	    }
+
+	@Override
+	protected void onDestroy() {
+		// Releases the screen receiver registered in onResume.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
 }

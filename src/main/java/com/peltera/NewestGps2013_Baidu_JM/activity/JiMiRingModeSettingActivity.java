@@ -402,7 +402,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }
             }
             return returnStr;

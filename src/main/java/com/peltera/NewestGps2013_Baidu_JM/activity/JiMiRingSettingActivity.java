@@ -464,7 +464,7 @@ public class JiMiRingSettingActivity extends Activity implements
 					Thread.sleep(5000);
 
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 			}
 			return responseString;

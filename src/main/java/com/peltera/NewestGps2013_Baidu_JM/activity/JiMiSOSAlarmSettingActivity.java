@@ -620,7 +620,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 
 			}
@@ -755,6 +755,16 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 			super.onPostExecute(result);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 
 }

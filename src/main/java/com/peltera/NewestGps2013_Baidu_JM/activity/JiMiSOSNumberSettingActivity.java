@@ -288,7 +288,7 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}

@@ -189,11 +189,11 @@ class AsyncGetResponse extends AsyncTask<String, Integer, String> {
 				}
 				else{
 					// Only an empty reply leads to sleeping and querying again. An interrupt is
-					// only logged, and polling then goes on.
+					// taken as the task being cancelled and ends polling.
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}

@@ -335,11 +335,10 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 					break;
 				} else {
 					try {
-						// An interrupt, for example from cancel(true), only cuts this sleep short;
-						// polling continues with the next round.
+						// An interrupt, for example from cancel(true), ends polling.
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 					continue;
 				}
@@ -412,5 +411,15 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

@@ -658,7 +658,7 @@ public class JiMiStealthTimeSettingActivity extends Activity implements
 					// 5 秒
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 			}
 			return returnLocationStr;

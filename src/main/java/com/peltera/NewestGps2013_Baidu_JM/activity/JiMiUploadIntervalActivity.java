@@ -348,7 +348,7 @@ public class JiMiUploadIntervalActivity extends Activity {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -372,5 +372,15 @@ public class JiMiUploadIntervalActivity extends Activity {
 				mProgressDialogSend.dismiss();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the screen receiver registered in onResume.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

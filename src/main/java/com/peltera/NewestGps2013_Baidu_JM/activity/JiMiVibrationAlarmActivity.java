@@ -337,7 +337,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e1) {
-						e1.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -497,5 +497,15 @@ public class JiMiVibrationAlarmActivity extends Activity implements
 			mProgressDialogSend.show();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

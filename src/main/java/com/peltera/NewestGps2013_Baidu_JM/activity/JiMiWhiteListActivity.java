@@ -515,4 +515,14 @@ public class JiMiWhiteListActivity extends Activity {
 			mProgressDialogSend.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the screen receiver registered in onResume.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
 }

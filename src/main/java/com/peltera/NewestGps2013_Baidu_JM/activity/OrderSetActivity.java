@@ -904,7 +904,7 @@ public class OrderSetActivity extends Activity {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 			}
 			return getStateString;

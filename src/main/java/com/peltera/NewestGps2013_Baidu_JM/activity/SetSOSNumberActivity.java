@@ -745,7 +745,7 @@ public class SetSOSNumberActivity extends Activity {
 			String count = null ;
 			// Polls up to 12 times with 5 seconds between empty replies, so waiting runs about 60
 			// seconds plus request time before giving up. An interrupted sleep is caught and
-			// polling continues.
+			// polling stops.
 			for (int index= 1; index <= 12; index += 1) {
 				getResponseDAL.getResponse(context, commandID);
 				count =  getResponseDAL.returnStateStr(context) ;
@@ -756,7 +756,7 @@ public class SetSOSNumberActivity extends Activity {
 				try {
 					Thread.sleep(5 * 1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 			}
 			return count ;
