@@ -1,6 +1,7 @@
 package com.example.weijiaxiao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -156,6 +158,18 @@ public class HomeTest extends ServerTestBase {
     }
 
     @Test
+    public void aDeviceWithNoNumberIsToldOfAndTheHomeStays() {
+        JsonObject device = new JsonObject();
+        device.addProperty("imei", "868120000000012");
+        device.addProperty("type", 10);
+        StubServers.school().find("students", "id", "500003").getAsJsonArray("devices").add(device);
+        ParentsAndTeacherActivity home = home(false, "13900000003", "654321");
+        home.findViewById(R.id.clickSafe).performClick();
+        waitFor(() -> "该设备为绑定手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void theHomesChatMarkCountsUnreadMessages() {
         ParentsAndTeacherActivity home = home(false, "13900000001", "654321");
         // a teacher's message, written on the teacher's device, reaches the father's
@@ -257,6 +271,10 @@ public class HomeTest extends ServerTestBase {
         assertEquals(LockMessageActivity.class.getName(), shown.getComponent().getClassName());
         ActivityController<LockMessageActivity> screen = Robolectric.buildActivity(LockMessageActivity.class, shown).setup();
         LockMessageActivity lock = screen.get();
+        // the screen coming on while still locked keeps the messages up
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lock.isFinishing());
         RecyclerView list = lock.findViewById(R.id.lockMessageList);
         View row = StuCommentTest.row(list, 0);
         assertEquals("语文作业", StuCommentTest.text(row, R.id.messageContent));

@@ -153,15 +153,16 @@ public class StartTest extends ServerTestBase {
 
         ForgetPassActivity3 reset = open(ForgetPassActivity3.class, shadowOf(sms).getNextStartedActivity());
         ((EditText) reset.findViewById(R.id.stuName)).setText("张小红");
-        ((EditText) reset.findViewById(R.id.password1)).setText("777777");
-        ((EditText) reset.findViewById(R.id.password2)).setText("777777");
+        ((EditText) reset.findViewById(R.id.password1)).setText("77+7&7");
+        ((EditText) reset.findViewById(R.id.password2)).setText("77+7&7");
         reset.findViewById(R.id.toolBarRightLayout).performClick();
         waitFor(reset::isFinishing);
         assertEquals(LoginActivity.class.getName(), next(reset));
+        assertEquals("77+7&7", StubServers.school().find("parents", "mobile", "13900000001").get("password").getAsString());
         LoginActivity old = signIn(false, "13900000001", "654321");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next(old));
-        LoginActivity renewed = signIn(false, "13900000001", "777777");
+        LoginActivity renewed = signIn(false, "13900000001", "77+7&7");
         waitFor(renewed::isFinishing);
     }
 
@@ -174,15 +175,15 @@ public class StartTest extends ServerTestBase {
         settings.findViewById(R.id.change_pwd).performClick();
         ChangePassActivity change = open(ChangePassActivity.class, shadowOf(settings).getNextStartedActivity());
         ((EditText) change.findViewById(R.id.oldPass)).setText("111111");
-        ((EditText) change.findViewById(R.id.newPass)).setText("888888");
-        ((EditText) change.findViewById(R.id.newPass2)).setText("888888");
+        ((EditText) change.findViewById(R.id.newPass)).setText("88+8&8");
+        ((EditText) change.findViewById(R.id.newPass2)).setText("88+8&8");
         change.findViewById(R.id.toolBarRightLayout).performClick();
         assertEquals("旧登录密码输入错误", ShadowToast.getTextOfLatestToast());
         ((EditText) change.findViewById(R.id.oldPass)).setText("654321");
         change.findViewById(R.id.toolBarRightLayout).performClick();
         waitFor(change::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("888888", StubServers.school().find("parents", "mobile", "13900000002").get("password").getAsString());
+        assertEquals("88+8&8", StubServers.school().find("parents", "mobile", "13900000002").get("password").getAsString());
 
         settings.findViewById(R.id.outLogin).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.outLoginButton).performClick();

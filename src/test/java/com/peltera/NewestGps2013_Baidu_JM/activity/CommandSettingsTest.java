@@ -90,6 +90,9 @@ public class CommandSettingsTest extends CommandTestBase {
 
         GpsLbsTimeActivity gpsLbs = open(GpsLbsTimeActivity.class);
         assertTrue(checked(gpsLbs, R.id.radio5M));
+        // the LBS tab's confirm sends the device's own GPS interval along
+        assertEquals("设置成功", send(gpsLbs, R.id.confirmText));
+        assertEquals("60", setting(DEV, "GPSTimer"));
         gpsLbs.findViewById(R.id.gps_text).performClick();
         assertTrue(checked(gpsLbs, R.id.radio60S));
         assertEquals("设置成功", send(gpsLbs, R.id.radio100S, R.id.confirmText));
@@ -97,6 +100,8 @@ public class CommandSettingsTest extends CommandTestBase {
 
         JiMiGPSLBSUpLoadTimeActivity upload = open(JiMiGPSLBSUpLoadTimeActivity.class, DEV, "GS100");
         waitFor(() -> checked(upload, R.id.radioButton55) && checked(upload, R.id.radioButton7));
+        // the GPS tab shows no choice of its own yet, so nothing is sent
+        assertEquals("请选择上传时间间隔!", refused(upload, R.id.confirmText));
         assertEquals("请选择上传时间间隔!", refused(upload, R.id.lbs, R.id.radioButton1, R.id.confirmText));
         assertEquals("设置成功", send(upload, R.id.radioButton66, R.id.confirmText));
         assertEquals("10", setting(DEV, "LBSTimer"));
@@ -180,6 +185,8 @@ public class CommandSettingsTest extends CommandTestBase {
         assertEquals("60", text(mode, R.id.Operatingmode_EditText));
         type(mode, R.id.Operatingmode_EditText, "800");
         assertEquals("请填写正确数值", refused(mode, R.id.closeBtn, R.id.confirmText));
+        type(mode, R.id.Operatingmode_EditText, "99999999999");
+        assertEquals("请填写正确数值", refused(mode, R.id.confirmText));
         type(mode, R.id.Operatingmode_EditText, "24");
         assertEquals("设置成功", send(mode, R.id.confirmText));
         assertEquals("2,24", setting(DEV, "new124"));

@@ -17,12 +17,16 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.peltera.NewestGps2013_Baidu_JM.R;
 import com.peltera.NewestGps2013_Baidu_JM.XListView.XListView;
 import com.peltera.NewestGps2013_Baidu_JM.model.GeofenceModel;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +146,11 @@ public class GeofenceTest extends ServerTestBase {
         assertEquals("", ((TextView) change.findViewById(R.id.geofence_name)).getText().toString());
     }
 
+    static Marker marker(BaiduMap map, int index) {
+        return ReflectionHelpers.<List<Overlay>>getField(map, "overlays").stream()
+                .filter(Marker.class::isInstance).map(Marker.class::cast).skip(index).findFirst().get();
+    }
+
     @Test
     public void mapScreenAddsAFenceWhereTheMapIsTappedAndDeletesIt() {
         device(3001, "GT03");
@@ -158,6 +167,11 @@ public class GeofenceTest extends ServerTestBase {
         assertEquals("浙江省杭州市上城区湖滨街道平海路", fences().get(1).getAsJsonObject().get("Address").getAsString());
         assertEquals(200, fences().get(1).getAsJsonObject().get("radius").getAsInt());
 
+        // each fence's own marker selects it
+        BaiduMap.OnMarkerClickListener markers = ReflectionHelpers.getField(map, "markerClickListener");
+        markers.onMarkerClick(marker(map, 0));
+        assertEquals("学校", bubble.getText().toString());
+        markers.onMarkerClick(marker(map, 1));
         screen.findViewById(R.id.geoFenceDelectBtn).performClick();
         waitFor(() -> fences().size() == 1 && bubble.getText().toString().equals("学校"));
         assertTrue(fences().get(0).getAsJsonObject().get("name").getAsString().equals("学校"));

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.peltera.NewestGps2013_Baidu_JM.R;
 
 import org.junit.Test;
@@ -20,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServers;
 import testsupport.ServerTestBase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,22 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals("zhangjia", prefs("MY_GPS_UserInfo").getString("userAccount", ""));
         assertEquals("654321", prefs("MY_GPS_UserInfo").getString("userPassword_Account", ""));
         assertEquals(true, prefs("globalvariable").getBoolean("LoginSuccess", false));
+    }
+
+    @Test
+    public void anAccountWithNoDevicesSignsIn() {
+        JsonObject user = new JsonObject();
+        user.addProperty("userID", 2099);
+        user.addProperty("loginName", "kongzhang");
+        user.addProperty("userName", "空账号");
+        user.addProperty("password", "654321");
+        user.addProperty("timeZone", "China Standard Time");
+        StubServers.gps().state().getAsJsonArray("users").add(user);
+        Activity login = tab("LoginByAccountId");
+        signIn(login, "kongzhang", "654321");
+        assertEquals(TrackingActivity.class.getName(), next().getComponent().getClassName());
+        AsyncTask<?, ?, ?> devices = ReflectionHelpers.getField(login, "asyncGetDeviceList");
+        waitFor(() -> devices.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test
