@@ -258,18 +258,18 @@ public class DeviceDetailActivity extends Activity
 			// 3001 is success. Only then is the new device name written back to the shared
 			// preferences so other screens see it.
 			if(result==3001){
-				Toast.makeText(DeviceDetailActivity.this, "设备信息修改成功！",0).show();
+				Toast.makeText(DeviceDetailActivity.this, "设备信息修改成功！",Toast.LENGTH_SHORT).show();
 				globalvariablesp.edit().putString("DeviceName", deviceNameEdit.getText().toString().trim()).commit();
 			}else if(result==2001){
-				Toast.makeText(DeviceDetailActivity.this, "设备信息修改失败！",0).show();
+				Toast.makeText(DeviceDetailActivity.this, "设备信息修改失败！",Toast.LENGTH_SHORT).show();
 			}else if(result==2002){
-				Toast.makeText(DeviceDetailActivity.this, "设备不存在！",0).show();
+				Toast.makeText(DeviceDetailActivity.this, "设备不存在！",Toast.LENGTH_SHORT).show();
 			}
 			else if(result==2002){
-				Toast.makeText(DeviceDetailActivity.this, "设备不存在！",0).show();
+				Toast.makeText(DeviceDetailActivity.this, "设备不存在！",Toast.LENGTH_SHORT).show();
 			}
 			else{
-				Toast.makeText(DeviceDetailActivity.this, "设备信息修改失败！",0).show();
+				Toast.makeText(DeviceDetailActivity.this, "设备信息修改失败！",Toast.LENGTH_SHORT).show();
 			}	
 	
 			mProgressDialogDownload.dismiss();

@@ -431,7 +431,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements OnClick
 			}
 			else if (result == 100)
 			{
-				Toast.makeText(context, "网络连接错误", 0).show();
+				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
 			mProgressDialogSend.dismiss();
 		}	

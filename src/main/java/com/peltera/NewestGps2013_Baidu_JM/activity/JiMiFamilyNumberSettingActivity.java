@@ -334,7 +334,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 							sos3.setText(info3[1]);
 						} catch (Exception e) {
 						}
-						Toast.makeText(context, "获取亲情号码成功....", 0).show();
+						Toast.makeText(context, "获取亲情号码成功....", Toast.LENGTH_SHORT).show();
 					} else {
 						NormalpopoFilterMenu(stateStr, 100);
 					}

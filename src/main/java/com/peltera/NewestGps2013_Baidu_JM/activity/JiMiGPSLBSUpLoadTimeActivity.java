@@ -193,7 +193,7 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 			public void onClick(View v) {
 				// Nothing has been clicked or loaded from the device yet.
 				if (timingLocationInt == -1) {
-					Toast.makeText(context, "请选择上传时间间隔!", 0).show();
+					Toast.makeText(context, "请选择上传时间间隔!", Toast.LENGTH_SHORT).show();
 				} else {
 
 					// Indices 0-6 are the GPS buttons. Choosing one of them while the LBS tab
@@ -209,7 +209,7 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements
 							|| (timingLocationInt >= 7 && TimeInt == 1)) {
 						Log.v("timingLocationInt", timingLocationInt + " "
 								+ TimeInt);
-						Toast.makeText(context, "请选择上传时间间隔!", 0).show();
+						Toast.makeText(context, "请选择上传时间间隔!", Toast.LENGTH_SHORT).show();
 					} else {
 						Log.v("timingLocationInt", timingLocationInt + " "
 								+ TimeInt);

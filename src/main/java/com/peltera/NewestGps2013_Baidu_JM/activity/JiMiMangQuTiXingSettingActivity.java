@@ -531,7 +531,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 				
 				mProgressDialogSend.dismiss();
 			} else if (result.intValue() == 100) {
-				Toast.makeText(context, "网络连接错误", 0).show();
+				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
 			mProgressDialogSend.dismiss();
 		}

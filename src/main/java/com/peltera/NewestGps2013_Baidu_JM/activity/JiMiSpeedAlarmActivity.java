@@ -143,9 +143,9 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 			@Override
 			public void onClick(View arg0) {
 				if (ClassStatus == -1) {
-					Toast.makeText(context, "请选择操作类型！", 0).show();
+					Toast.makeText(context, "请选择操作类型！", Toast.LENGTH_SHORT).show();
 				}else if (timingLocationInt == -1) {
-					Toast.makeText(context, "请选择报警提醒类型!", 0).show();
+					Toast.makeText(context, "请选择报警提醒类型!", Toast.LENGTH_SHORT).show();
 				}else{
 					// Each case assigns the value it already has, so timingLocationInt is
 					// unchanged here.
@@ -161,9 +161,9 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 					}
 					if (ClassStatus == 1) {
 						if ("".equals(timeEditText.getText().toString().trim())) {
-							Toast.makeText(context, "请填写时间范围！", 0).show();
+							Toast.makeText(context, "请填写时间范围！", Toast.LENGTH_SHORT).show();
 						}else if ("".equals(kilometerEditText.getText().toString().trim())) {
-							Toast.makeText(context, "请填写超速门限范围！", 0).show();
+							Toast.makeText(context, "请填写超速门限范围！", Toast.LENGTH_SHORT).show();
 						}else if (parseNumber(timeEditText.getText().toString().trim()) >= 5
 								&& parseNumber(timeEditText.getText().toString().trim()) <= 600) {
 							if (parseNumber(kilometerEditText.getText().toString().trim()) >= 1
@@ -172,10 +172,10 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 								asyncSendOrder.execute(timingLocationInt);
 								mProgressDialogSend.show();									
 							}else {
-								Toast.makeText(context, "请填写正确的数值", 0).show();
+								Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
 							}
 						}else {
-							Toast.makeText(context, "请填写正确的数值", 0).show();
+							Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
 						}
 					}else {
 						asyncSendOrder = new AsyncSendOrder();
@@ -506,7 +506,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 					e.printStackTrace();
 				}
 			}else {
-				Toast.makeText(context, "网络连接超时...", 0).show();
+				Toast.makeText(context, "网络连接超时...", Toast.LENGTH_SHORT).show();
 			}
 			mProgressDialogSend.dismiss();
 		}

@@ -237,14 +237,14 @@ public class NewGeofenceListActivity extends Activity implements
 				geofenceListView.setAdapter(newGeofenceListAdapter);
 
 				if (geofenceModelList.size() == 0) {
-					Toast.makeText(context, "当前设备无电子围栏", 1).show();
+					Toast.makeText(context, "当前设备无电子围栏", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(context, "获取电子围栏成功", 0).show();
+					Toast.makeText(context, "获取电子围栏成功", Toast.LENGTH_SHORT).show();
 				}
 			} else if (result == 100) {
-				Toast.makeText(context, "网络连接超时...", 0).show();
+				Toast.makeText(context, "网络连接超时...", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, "获取围栏列表失败...", 0).show();
+				Toast.makeText(context, "获取围栏列表失败...", Toast.LENGTH_SHORT).show();
 			}
 
 			if (isFirst) {
@@ -290,7 +290,7 @@ public class NewGeofenceListActivity extends Activity implements
 					intent.putExtra("GeoFenceModel", new GeofenceModel());
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "该型号只能添加" + ToolClass.getGeofenceNumber(globalvariablesp) + "个电子围栏", 0).show();
+					Toast.makeText(context, "该型号只能添加" + ToolClass.getGeofenceNumber(globalvariablesp) + "个电子围栏", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

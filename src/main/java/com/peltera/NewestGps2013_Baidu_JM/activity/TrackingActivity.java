@@ -483,7 +483,7 @@ public class TrackingActivity extends Activity
 				if (zoomlevel == 19)
 				{
 					zoomlevel = 18;
-					Toast.makeText(TrackingActivity.this.context, "已放大到最大级别", 0)
+					Toast.makeText(TrackingActivity.this.context, "已放大到最大级别", Toast.LENGTH_SHORT)
 							.show();
 				}
 				setZoom(zoomlevel);
@@ -499,7 +499,7 @@ public class TrackingActivity extends Activity
 				if (zoomlevel == 3)
 				{
 					zoomlevel = 4;
-					Toast.makeText(TrackingActivity.this.context, "已缩小到最小级别", 0)
+					Toast.makeText(TrackingActivity.this.context, "已缩小到最小级别", Toast.LENGTH_SHORT)
 							.show();
 				}
 					setZoom(zoomlevel);
