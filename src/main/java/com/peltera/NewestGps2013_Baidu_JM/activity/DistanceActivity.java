@@ -74,7 +74,7 @@ public class DistanceActivity extends Activity {
 		// null at this point, so onResume builds the chart over the restored dataset.
 		mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+		mCurrentSeries = mDataset.getSeriesAt(0);
 		mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
 		mDateFormat = savedState.getString("date_format");
 	}
@@ -230,12 +230,14 @@ public class DistanceActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new dialog and a new load are started on every resume, so coming back to the screen
-		// always refetches the month in dateStr.
-		mProgressDialogDownload = new ProgressDialog(context);
-		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
-		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		mProgressDialogDownload.setCancelable(false);
+		// The dialog is made once and shown again, and a new load is started on every resume, so
+		// coming back to the screen always refetches the month in dateStr.
+		if (mProgressDialogDownload == null) {
+			mProgressDialogDownload = new ProgressDialog(context);
+			mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+			mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			mProgressDialogDownload.setCancelable(false);
+		}
 		mProgressDialogDownload.show();
 		new AsyncLoader().execute(dateStr);
 		// The chart view is made only once; later loads change mCurrentSeries in place and
@@ -245,6 +247,15 @@ public class DistanceActivity extends Activity {
 			mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer, BarChart.Type.DEFAULT);
 			layout.addView(mChartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing is closed before its window goes.
+		if (mProgressDialogDownload != null) {
+			mProgressDialogDownload.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {

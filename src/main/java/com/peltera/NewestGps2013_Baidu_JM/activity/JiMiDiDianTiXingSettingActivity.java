@@ -365,8 +365,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements OnClick
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Only the result 10000 is parsed. Any code other than 10000 or 100 leaves the
-			// progress dialog open.
+			// Only the result 10000 is parsed. The progress dialog is closed for every result.
 			if (result == 10000)
 			{
 				String LowPower = "";
@@ -432,8 +431,9 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements OnClick
 			}
 			else if (result == 100)
 			{
-				Toast.makeText(context, "网络连接错误", 0).show();
+				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
+			mProgressDialogSend.dismiss();
 		}	
 	}
 	/**
@@ -459,7 +459,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements OnClick
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -529,4 +529,14 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements OnClick
 			}
 		}	 
 	 }
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
 }

@@ -326,7 +326,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements On
 				}
 				catch (InterruptedException e)
 				{
-					e.printStackTrace();
+					break;
 				}
 			}
 			return ReturnMessage;
@@ -409,7 +409,10 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements On
 			mProgressDialogSend.dismiss();
 			// Values outside the eight listed ones fall to default and leave timingLocationInt as
 			// it was. The previously chosen button is then re-checked.
-			radioButtonsMap.get(timingLocationInt).setChecked(true);
+			if (timingLocationInt != -1)
+			{
+				radioButtonsMap.get(timingLocationInt).setChecked(true);
+			}
 		}
 	}
 
@@ -528,5 +531,19 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements On
 			mProgressDialogSend.show();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The title back button may already have released the screen receiver.
+		try
+		{
+			screenListener.unregisterListener();
+		}
+		catch (IllegalArgumentException e)
+		{
+		}
+		super.onDestroy();
 	}
 }

@@ -230,7 +230,7 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 			}
 			return temp;
@@ -503,5 +503,15 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

@@ -91,8 +91,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 		button_Back.setVisibility(View.VISIBLE);
 		button_Back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The screen listener is unregistered here only. Leaving through the system back
-				// key skips this call.
+				// Unregistered here; leaving through the system back key unregisters it in onDestroy.
 				screenListener.unregisterListener();
 				finish();
 			}
@@ -349,7 +348,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 			}
 			return result;
@@ -429,9 +428,8 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// 10000 means the settings were fetched. 100 comes only from the exception branch in
-			// doInBackground, and any other code updates nothing and leaves the progress dialog
-			// open.
+			// 10000 means the settings were fetched and 100 marks a network failure. The progress
+			// dialog is closed for every result.
 			if (result == 10000) {
 				String[] resultArray = new String[0];
 				String result1 = "";
@@ -489,6 +487,17 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 			} else if (result == 100) {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
+			mProgressDialogSend.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

@@ -425,7 +425,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -468,8 +468,8 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Only 10000 counts as success. Any other value besides 100 does nothing, so the
-			// dialog shown by the caller stays up.
+			// Only 10000 counts as success. The dialog shown by the caller is closed for every
+			// result.
 			if (result.intValue() == 10000) {
 				String BlindZone = "";
 				String[] blindZoneS = new String[] {};
@@ -531,9 +531,20 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 				
 				mProgressDialogSend.dismiss();
 			} else if (result.intValue() == 100) {
-				Toast.makeText(context, "网络连接错误", 0).show();
+				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
+			mProgressDialogSend.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 
 }

@@ -93,8 +93,8 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				// Unregisters the screen listener before finishing. The system back key path does
-				// not do this.
+				// Unregisters the screen listener before finishing. Other exits release it in
+				// onDestroy.
 				screenListener.unregisterListener();
 				JiMiSpeedAlarmActivity.this.finish();
 			}
@@ -143,9 +143,9 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 			@Override
 			public void onClick(View arg0) {
 				if (ClassStatus == -1) {
-					Toast.makeText(context, "请选择操作类型！", 0).show();
+					Toast.makeText(context, "请选择操作类型！", Toast.LENGTH_SHORT).show();
 				}else if (timingLocationInt == -1) {
-					Toast.makeText(context, "请选择报警提醒类型!", 0).show();
+					Toast.makeText(context, "请选择报警提醒类型!", Toast.LENGTH_SHORT).show();
 				}else{
 					// Each case assigns the value it already has, so timingLocationInt is
 					// unchanged here.
@@ -161,21 +161,21 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 					}
 					if (ClassStatus == 1) {
 						if ("".equals(timeEditText.getText().toString().trim())) {
-							Toast.makeText(context, "请填写时间范围！", 0).show();
+							Toast.makeText(context, "请填写时间范围！", Toast.LENGTH_SHORT).show();
 						}else if ("".equals(kilometerEditText.getText().toString().trim())) {
-							Toast.makeText(context, "请填写超速门限范围！", 0).show();
-						}else if (Integer.parseInt(timeEditText.getText().toString().trim()) >= 5
-								&& Integer.parseInt(timeEditText.getText().toString().trim()) <= 600) {
-							if (Integer.parseInt(kilometerEditText.getText().toString().trim()) >= 1
-									&& Integer.parseInt(kilometerEditText.getText().toString().trim() )<= 255) {
+							Toast.makeText(context, "请填写超速门限范围！", Toast.LENGTH_SHORT).show();
+						}else if (parseNumber(timeEditText.getText().toString().trim()) >= 5
+								&& parseNumber(timeEditText.getText().toString().trim()) <= 600) {
+							if (parseNumber(kilometerEditText.getText().toString().trim()) >= 1
+									&& parseNumber(kilometerEditText.getText().toString().trim() )<= 255) {
 								asyncSendOrder = new AsyncSendOrder();
 								asyncSendOrder.execute(timingLocationInt);
 								mProgressDialogSend.show();									
 							}else {
-								Toast.makeText(context, "请填写正确的数值", 0).show();
+								Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
 							}
 						}else {
-							Toast.makeText(context, "请填写正确的数值", 0).show();
+							Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
 						}
 					}else {
 						asyncSendOrder = new AsyncSendOrder();
@@ -256,6 +256,14 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 		// 显示窗口
 		popupWindow.showAtLocation(textview_title,Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 		popupWindow.update();
+	}
+
+	private int parseNumber(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/**
@@ -381,7 +389,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -498,9 +506,19 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 					e.printStackTrace();
 				}
 			}else {
-				Toast.makeText(context, "网络连接超时...", 0).show();
+				Toast.makeText(context, "网络连接超时...", Toast.LENGTH_SHORT).show();
 			}
 			mProgressDialogSend.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The title back button may already have released the screen receiver.
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
 	}
 }

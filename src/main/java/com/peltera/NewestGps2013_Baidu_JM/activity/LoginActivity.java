@@ -128,9 +128,12 @@ public class LoginActivity extends Activity {
           public void onClick(View v) {
             final InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+            // With no focused view there is nothing to hide.
+            View focus = getCurrentFocus();
+            if (focus != null)
+              imm.hideSoftInputFromWindow(
+                  focus.getWindowToken(),
+                  InputMethodManager.HIDE_NOT_ALWAYS);
           }
         });
     // 注册按钮点击事件
@@ -419,12 +422,14 @@ public class LoginActivity extends Activity {
         List<DeviceStatusModel> aList = new ArrayList<DeviceStatusModel>();
         aList = resolveData.returnDeviceList(
             globalvariablesp.getString("DeviceListString", ""));
+        if (!aList.isEmpty()) {
         globalvariablesp.edit().putInt("DeviceID", aList.get(0).id)
             .putString("DeviceName", aList.get(0).name)
             .putString("DeviceType", aList.get(0).type)
             .putInt("DeviceStatus", aList.get(0).status)
             .putInt("IsShowAcc", aList.get(0).isShowAcc)
             .putInt("IsCarDevice", aList.get(0).isCarDevice).commit();
+        }
       }
     }
   }

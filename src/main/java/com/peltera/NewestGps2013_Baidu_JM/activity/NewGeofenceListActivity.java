@@ -237,14 +237,14 @@ public class NewGeofenceListActivity extends Activity implements
 				geofenceListView.setAdapter(newGeofenceListAdapter);
 
 				if (geofenceModelList.size() == 0) {
-					Toast.makeText(context, "当前设备无电子围栏", 1).show();
+					Toast.makeText(context, "当前设备无电子围栏", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(context, "获取电子围栏成功", 0).show();
+					Toast.makeText(context, "获取电子围栏成功", Toast.LENGTH_SHORT).show();
 				}
 			} else if (result == 100) {
-				Toast.makeText(context, "网络连接超时...", 0).show();
+				Toast.makeText(context, "网络连接超时...", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, "获取围栏列表失败...", 0).show();
+				Toast.makeText(context, "获取围栏列表失败...", Toast.LENGTH_SHORT).show();
 			}
 
 			if (isFirst) {
@@ -280,14 +280,17 @@ public class NewGeofenceListActivity extends Activity implements
 			@Override
 			public void onClick(View view) {
 				// Caps the number of fences at the model's limit. Before the first load succeeds,
-				// geofenceModelList is null and this check throws.
+				// geofenceModelList is null and the tap is ignored.
+				if (geofenceModelList == null) {
+					return;
+				}
 				if (geofenceModelList.size() < ToolClass.getGeofenceNumber(globalvariablesp)) {
 					Intent intent = new Intent(context, NewGeoFecneMapSetActivity.class);
 					intent.putExtra("FromMark", "Add");
 					intent.putExtra("GeoFenceModel", new GeofenceModel());
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "该型号只能添加" + ToolClass.getGeofenceNumber(globalvariablesp) + "个电子围栏", 0).show();
+					Toast.makeText(context, "该型号只能添加" + ToolClass.getGeofenceNumber(globalvariablesp) + "个电子围栏", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -419,10 +422,12 @@ public class NewGeofenceListActivity extends Activity implements
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				if (result.trim().length() > 0) {
+				if (result.trim().equals("网络连接超时....")) {
 					popoFilterMenu(result, 100);
-					// Any non-empty reply is shown and the row is removed, whatever the reply
-					// says.
+				} else if (result.trim().length() > 0) {
+					popoFilterMenu(result, 100);
+					// Any other non-empty reply is shown and the row is removed, whatever the
+					// reply says.
 					geofenceModelList.remove(DeletePosition);
 					newGeofenceListAdapter.updateListView(geofenceModelList);
 				} else {
