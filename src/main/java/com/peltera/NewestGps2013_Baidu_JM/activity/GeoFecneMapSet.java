@@ -937,10 +937,7 @@ private void addCircle(BaiduMap mapview, LatLng point, int radius) {
 	protected void onDestroy() {
 		Log.i("Trackinglift", "GeoFecneMapSetonDestroy");
 		// The title back button may already have released the screen receiver.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		this.mapView.onDestroy();
 		super.onDestroy();
 	}

@@ -559,10 +559,7 @@ public class JiMiDevicesHistoryActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		// Releases the screen receiver registered in onResume.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		timer.cancel();
 		task.cancel();
 		mapView.onDestroy();

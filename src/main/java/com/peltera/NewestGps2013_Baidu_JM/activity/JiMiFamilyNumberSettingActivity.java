@@ -387,10 +387,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// The title back button may already have released the screen receiver.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 }

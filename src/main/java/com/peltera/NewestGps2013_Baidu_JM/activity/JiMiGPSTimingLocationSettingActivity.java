@@ -537,13 +537,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements On
 	protected void onDestroy()
 	{
 		// The title back button may already have released the screen receiver.
-		try
-		{
-			screenListener.unregisterListener();
-		}
-		catch (IllegalArgumentException e)
-		{
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 }

@@ -1054,10 +1054,7 @@ public class JiMiGPSWorkTimeSettingActivity extends Activity implements OnClickL
 	@Override
 	protected void onDestroy() {
 		// The title back button may already have released the screen receiver.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 

@@ -342,10 +342,7 @@ public class JiMiGpsTimeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// The title back button may already have released the screen receiver.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 

@@ -494,10 +494,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 	@Override
 	protected void onDestroy() {
 		// The title back button may already have released the screen receiver.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 }

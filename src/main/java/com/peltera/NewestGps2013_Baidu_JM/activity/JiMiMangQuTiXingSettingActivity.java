@@ -540,10 +540,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		// The title back button may already have released the screen receiver.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 

@@ -564,10 +564,7 @@ public class JiMiOperatingModeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Releases the screen receiver registered in onResume.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 }

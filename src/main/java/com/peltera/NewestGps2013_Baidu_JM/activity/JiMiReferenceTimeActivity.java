@@ -415,10 +415,7 @@ public class JiMiReferenceTimeActivity  extends Activity{
 	@Override
 	protected void onDestroy() {
 		// Releases the screen receiver registered in onResume.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 }

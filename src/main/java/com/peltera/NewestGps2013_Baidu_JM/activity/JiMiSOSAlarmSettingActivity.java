@@ -760,10 +760,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 	@Override
 	protected void onDestroy() {
 		// The title back button may already have released the screen receiver.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 

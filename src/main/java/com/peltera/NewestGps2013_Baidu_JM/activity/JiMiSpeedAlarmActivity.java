@@ -515,10 +515,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		// The title back button may already have released the screen receiver.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 }

@@ -566,10 +566,7 @@ public class JiMiTrackingModeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Releases the screen receiver registered in onResume.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 }

@@ -519,10 +519,7 @@ public class JiMiWhiteListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Releases the screen receiver registered in onResume.
-		try {
-			screenListener.unregisterListener();
-		} catch (IllegalArgumentException e) {
-		}
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 }

@@ -13,6 +13,7 @@ public class ScreenListener {
 	private Context mContext;
 	private ScreenBroadcastReceiver mScreenReceiver;
 	private ScreenStateListener mScreenStateListener;
+	private boolean mRegistered;
 
 	public ScreenListener(Context context) {
 		mContext = context;
@@ -40,6 +41,7 @@ public class ScreenListener {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		mContext.registerReceiver(mScreenReceiver, filter);
+		mRegistered = true;
 		PowerManager manager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		if (manager.isInteractive()) {
 			mScreenStateListener.onScreenOn();
@@ -48,8 +50,12 @@ public class ScreenListener {
 		}
 	}
 
+	/** Does nothing once the receiver is released, so a screen may call it from more than one exit. */
 	public void unregisterListener() {
-		mContext.unregisterReceiver(mScreenReceiver);
+		if (mRegistered) {
+			mRegistered = false;
+			mContext.unregisterReceiver(mScreenReceiver);
+		}
 	}
 
 	public interface ScreenStateListener {
