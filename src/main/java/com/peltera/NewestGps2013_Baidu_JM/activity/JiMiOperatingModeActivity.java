@@ -31,6 +31,7 @@ import com.peltera.NewestGps2013_Baidu_JM.logic.GetDeviceCommandByNewAllDAL;
 import com.peltera.NewestGps2013_Baidu_JM.logic.GetResponseDAL;
 import com.peltera.NewestGps2013_Baidu_JM.logic.SendDeviceCommandDAL;
 import com.peltera.NewestGps2013_Baidu_JM.util.ScreenListener;
+import com.peltera.NewestGps2013_Baidu_JM.util.ToolClass;
 
 import java.util.Map;
 
@@ -194,11 +195,11 @@ public class JiMiOperatingModeActivity extends Activity {
 
 				} else if (ClassStatus == 1) {
 
-					// parseInterval gives -1 for text that is not a whole int, so it fails the
+					// ToolClass.parseNumber gives -1 for text that is not a whole int, so it fails the
 					// range check; the empty case is caught by the branch above.
-					if (parseInterval(Operatingmode_EditText.getText()
+					if (ToolClass.parseNumber(Operatingmode_EditText.getText()
 							.toString().trim()) >= 10
-							&& parseInterval(Operatingmode_EditText
+							&& ToolClass.parseNumber(Operatingmode_EditText
 									.getText().toString().trim()) <= 1800) {
 						// A fresh task is needed on each confirm because an AsyncTask cannot be
 						// executed twice.
@@ -215,9 +216,9 @@ public class JiMiOperatingModeActivity extends Activity {
 
 				} else if (ClassStatus == 2) {
 
-					if (parseInterval(Operatingmode_EditText.getText()
+					if (ToolClass.parseNumber(Operatingmode_EditText.getText()
 							.toString().trim()) >= 1
-							&& parseInterval(Operatingmode_EditText
+							&& ToolClass.parseNumber(Operatingmode_EditText
 									.getText().toString().trim()) <= 744) {
 						asyncSendOrder = new AsyncSendOrder();
 						asyncSendOrder.execute(0);
@@ -270,14 +271,6 @@ public class JiMiOperatingModeActivity extends Activity {
 		popupWindow.showAtLocation(textview_title, Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 		popupWindow.update();
 
-	}
-
-	private int parseInterval(String text) {
-		try {
-			return Integer.parseInt(text);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 
 	public void dismissDialog() {

@@ -29,6 +29,7 @@ import com.peltera.NewestGps2013_Baidu_JM.logic.GetDeviceCommandByNewAllDAL;
 import com.peltera.NewestGps2013_Baidu_JM.logic.GetResponseDAL;
 import com.peltera.NewestGps2013_Baidu_JM.logic.SendDeviceCommandDAL;
 import com.peltera.NewestGps2013_Baidu_JM.util.ScreenListener;
+import com.peltera.NewestGps2013_Baidu_JM.util.ToolClass;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -164,10 +165,10 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 							Toast.makeText(context, "请填写时间范围！", Toast.LENGTH_SHORT).show();
 						}else if ("".equals(kilometerEditText.getText().toString().trim())) {
 							Toast.makeText(context, "请填写超速门限范围！", Toast.LENGTH_SHORT).show();
-						}else if (parseNumber(timeEditText.getText().toString().trim()) >= 5
-								&& parseNumber(timeEditText.getText().toString().trim()) <= 600) {
-							if (parseNumber(kilometerEditText.getText().toString().trim()) >= 1
-									&& parseNumber(kilometerEditText.getText().toString().trim() )<= 255) {
+						}else if (ToolClass.parseNumber(timeEditText.getText().toString().trim()) >= 5
+								&& ToolClass.parseNumber(timeEditText.getText().toString().trim()) <= 600) {
+							if (ToolClass.parseNumber(kilometerEditText.getText().toString().trim()) >= 1
+									&& ToolClass.parseNumber(kilometerEditText.getText().toString().trim() )<= 255) {
 								asyncSendOrder = new AsyncSendOrder();
 								asyncSendOrder.execute(timingLocationInt);
 								mProgressDialogSend.show();									
@@ -256,14 +257,6 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 		// 显示窗口
 		popupWindow.showAtLocation(textview_title,Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 		popupWindow.update();
-	}
-
-	private int parseNumber(String text) {
-		try {
-			return Integer.parseInt(text);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 
 	/**

@@ -27,6 +27,7 @@ import com.peltera.NewestGps2013_Baidu_JM.logic.GetDeviceCommandByNewAllDAL;
 import com.peltera.NewestGps2013_Baidu_JM.logic.GetResponseDAL;
 import com.peltera.NewestGps2013_Baidu_JM.logic.SendDeviceCommandDAL;
 import com.peltera.NewestGps2013_Baidu_JM.util.ScreenListener;
+import com.peltera.NewestGps2013_Baidu_JM.util.ToolClass;
 
 /**
  * 跟踪模式
@@ -204,13 +205,13 @@ public class JiMiTrackingModeActivity extends Activity {
 					if("".equals(JianGe_EditText.getText().toString().trim())
 							||"".equals(ChiXu_EditText.getText().toString().trim())){
 						Toast.makeText(context, "请填写参数!", Toast.LENGTH_SHORT).show();
-					}else if(parseNumber(JianGe_EditText.getText().toString().trim())>=5
-							&&parseNumber(JianGe_EditText.getText().toString().trim())<=300){
+					}else if(ToolClass.parseNumber(JianGe_EditText.getText().toString().trim())>=5
+							&&ToolClass.parseNumber(JianGe_EditText.getText().toString().trim())<=300){
 						// Both fields are checked against the ranges in the field comments:
 						// interval 5 to 300, duration 10 to 28800. A non-numeric entry parses
 						// as -1 and fails the range check.
-						if(parseNumber(ChiXu_EditText.getText().toString().trim())>=10
-								&&parseNumber(ChiXu_EditText.getText().toString().trim())<=28800){
+						if(ToolClass.parseNumber(ChiXu_EditText.getText().toString().trim())>=10
+								&&ToolClass.parseNumber(ChiXu_EditText.getText().toString().trim())<=28800){
 							// An AsyncTask can run only once, so a fresh instance is needed for
 							// every send.
 							asyncSendOrder = new AsyncSendOrder();
@@ -261,14 +262,6 @@ public class JiMiTrackingModeActivity extends Activity {
 		// 在根节点view显示的位置，决定背景色block的范围
 		popupWindow.showAtLocation(textview_title, Gravity.CENTER, 0, 0);
 		popupWindow.update();
-	}
-
-	private int parseNumber(String text) {
-		try {
-			return Integer.parseInt(text);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 
 	/**

@@ -63,6 +63,18 @@ public class ToolClass {
 	}
 	
 	/**
+	 * A typed whole number, or -1 for text that is not one (or does not fit an int), so that it
+	 * fails the settings screens' range checks.
+	 */
+	public static int parseNumber(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/**
 	 * Maximum geofence count for the stored DeviceType: 1 for the first group, 5 for the second,
 	 * 10 for anything else. A missing type reads as "" and gives 10. Matching is case-sensitive,
 	 * so "gt350" and "GT350" are separate entries.
