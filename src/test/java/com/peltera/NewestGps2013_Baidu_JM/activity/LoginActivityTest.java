@@ -44,6 +44,14 @@ public class LoginActivityTest extends ServerTestBase {
         login.findViewById(R.id.login_btn_login).performClick();
     }
 
+    /** The screen the sign-in opens, once the device list it fetches beside it is handled. */
+    static Intent signedInTo(Activity login) {
+        Intent opened = next();
+        AsyncTask<?, ?, ?> devices = ReflectionHelpers.getField(login, "asyncGetDeviceList");
+        waitFor(() -> devices.getStatus() == AsyncTask.Status.FINISHED);
+        return opened;
+    }
+
     @Test
     public void accountTabShowsThePlatformsRefusalThenSignsInAndSavesTheAccountForTheStart() {
         Activity login = tab("LoginByAccountId");
@@ -52,7 +60,7 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals(login.getString(R.string.state_1002), ShadowToast.getTextOfLatestToast());
 
         signIn(login, "zhangjia", "654321");
-        assertEquals(TrackingActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(TrackingActivity.class.getName(), signedInTo(login).getComponent().getClassName());
         assertEquals("zhangjia", prefs("MY_GPS_UserInfo").getString("userAccount", ""));
         assertEquals("654321", prefs("MY_GPS_UserInfo").getString("userPassword_Account", ""));
         assertEquals(true, prefs("globalvariable").getBoolean("LoginSuccess", false));
@@ -69,15 +77,14 @@ public class LoginActivityTest extends ServerTestBase {
         StubServers.gps().state().getAsJsonArray("users").add(user);
         Activity login = tab("LoginByAccountId");
         signIn(login, "kongzhang", "654321");
-        assertEquals(TrackingActivity.class.getName(), next().getComponent().getClassName());
-        AsyncTask<?, ?, ?> devices = ReflectionHelpers.getField(login, "asyncGetDeviceList");
-        waitFor(() -> devices.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(TrackingActivity.class.getName(), signedInTo(login).getComponent().getClassName());
     }
 
     @Test
     public void imeiTabSignsTheDeviceIn() {
-        signIn(tab("LoginByNumberIMEI"), "868120000000002", "123456");
-        assertEquals(TrackingActivity.class.getName(), next().getComponent().getClassName());
+        Activity login = tab("LoginByNumberIMEI");
+        signIn(login, "868120000000002", "123456");
+        assertEquals(TrackingActivity.class.getName(), signedInTo(login).getComponent().getClassName());
         assertEquals(1, prefs("globalvariable").getInt("LoginType", 0));
         assertEquals(3002, prefs("globalvariable").getInt("DeviceID", 0));
     }

@@ -59,7 +59,7 @@ public class RegistrationActivityTest extends ServerTestBase {
 
         login.onActivityResult(0, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         login.findViewById(R.id.login_btn_login).performClick();
-        assertEquals(TrackingActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(TrackingActivity.class.getName(), LoginActivityTest.signedInTo(login).getComponent().getClassName());
     }
 
     @Test
