@@ -207,6 +207,8 @@ public class AttendanceTest extends ServerTestBase {
 
     private static View dayView(RecyclerView days, String week) {
         for (int i = 0; i < 7; i++) {
+            days.scrollToPosition(i);
+            waitFor(() -> true);
             View item = days.findViewHolderForAdapterPosition(i).itemView;
             if (week.equals(((TextView) item.findViewById(R.id.week_day)).getText().toString())) {
                 return item;
