@@ -254,7 +254,12 @@ public class SOSAlarm306DActivity extends Activity  implements OnClickListener{
 			if(result==100){
 				String alarmStateParam = getDeviceCommandBy306DDAL.returnDeviceCommandBy306DInfo();
 				Log.i("WebServiceObject",alarmStateParam);
-				setAlarmState(alarmStateParam);
+				// A setting that is empty or not in that form leaves the rest of the screen unset.
+				try {
+					setAlarmState(alarmStateParam);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}else{
 				Toast.makeText(context, context.getString(R.string.orderset_get_date_failure), Toast.LENGTH_SHORT).show();
 			}

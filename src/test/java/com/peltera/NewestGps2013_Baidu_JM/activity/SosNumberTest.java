@@ -2,6 +2,7 @@ package com.peltera.NewestGps2013_Baidu_JM.activity;
 
 import static com.peltera.NewestGps2013_Baidu_JM.activity.AlarmListTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
@@ -98,5 +100,13 @@ public class SosNumberTest extends ServerTestBase {
         screen.findViewById(R.id.confirmText).performClick();
         waitFor(() -> "设置成功".equals(popup()));
         assertEquals("0,3,3", setting(3001, "cmd114"));
+    }
+
+    @Test
+    public void aSosAlarmNeverSetOpensWithNothingChosen() {
+        SOSAlarm306DActivity screen = open(SOSAlarm306DActivity.class, 3002);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((RadioButton) screen.findViewById(R.id.openBtn)).isChecked());
+        assertFalse(((RadioButton) screen.findViewById(R.id.radioButton2)).isChecked());
     }
 }
