@@ -256,8 +256,7 @@ public class InformationPushNewActivity extends Activity {
 				// Opening the picker copies the current start time into the dialog; onCreateDialog
 				// writes it back into startHour and startMinute.
 				startTimePickerFragment = new StartTimePickerFragment(startHour,startMinute);
-				startTimePickerFragment.show(getFragmentManager(),
-						"startTimePickerFragment");
+				startTimePickerFragment.onCreateDialog(null).show();
 			}
 		});
 		EndTime_TextView = (TextView) this
@@ -266,8 +265,7 @@ public class InformationPushNewActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				endTimePickerFragment = new EndTimePickerFragment(endHour,endMinute);
-				endTimePickerFragment.show(getFragmentManager(),
-						"endTimePickerFragment");
+				endTimePickerFragment.onCreateDialog(null).show();
 			}
 		});
 
@@ -280,8 +278,9 @@ public class InformationPushNewActivity extends Activity {
 
 	
 	/**
-	 * Inner, non-static fragment that needs the enclosing activity's fields; because of this it
-	 * cannot be rebuilt by the framework after recreation, hence the lint suppression.
+	 * Inner, non-static fragment that needs the enclosing activity's fields; because of this the
+	 * fragment manager refuses to add it (it could not rebuild it after recreation), so the screen
+	 * shows the dialog it builds directly, hence the lint suppression.
 	 */
 	@SuppressLint("ValidFragment") 
     public class StartTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {

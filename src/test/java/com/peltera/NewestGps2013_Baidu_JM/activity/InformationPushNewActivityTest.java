@@ -2,9 +2,12 @@ package com.peltera.NewestGps2013_Baidu_JM.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
@@ -42,6 +47,19 @@ public class InformationPushNewActivityTest extends ServerTestBase {
         JsonObject stored = StubServers.gps().state().getAsJsonArray("pushSettings").get(0).getAsJsonObject();
         assertEquals(0, stored.get("Shock").getAsInt());
         assertEquals("21:30", stored.get("StartTime").getAsString());
+    }
+
+    @Test
+    public void aQuietHourIsPickedAndTheScreenTurnsWithAPickerOpen() {
+        ActivityController<InformationPushNewActivity> screen = Robolectric.buildActivity(InformationPushNewActivity.class).setup();
+        screen.get().findViewById(R.id.StarTime_RelativeLayout).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("07:05", ((TextView) screen.get().findViewById(R.id.StarTime_TextView)).getText().toString());
+        screen.get().findViewById(R.id.EndTime_RelativeLayout).performClick();
+        screen.recreate();
+        assertNotNull(screen.get().findViewById(R.id.EndTime_TextView));
     }
 
     @Test
