@@ -2,8 +2,8 @@ package com.example.weijiaxiao.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads the new version's APK into the cache and hands it to the installer.
+ * Downloads the new version's APK into the cache and hands it to the installer, through the
+ * manifest's file provider (update_paths), which lets the installer read it.
  */
 public class AppDownloaderTask extends AsyncTask<String, Void, File> {
 
@@ -46,8 +47,9 @@ public class AppDownloaderTask extends AsyncTask<String, Void, File> {
             return;
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        install.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".update", apk),
+                "application/vnd.android.package-archive");
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(install);
     }
 }

@@ -26,6 +26,7 @@ import com.example.weijiaxiao.WjxApp;
 import com.example.weijiaxiao.databean.StudentBean;
 import com.example.weijiaxiao.push.UPushService;
 import com.example.weijiaxiao.ui.util.ToastDialog;
+import com.example.weijiaxiao.ui.util.UpdateService;
 import com.example.weijiaxiao.util.Globals;
 import com.example.weijiaxiao.util.ShareUtil;
 import com.google.gson.JsonObject;
@@ -35,6 +36,8 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.ChatStore;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
+
+import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -325,5 +328,13 @@ public class HomeTest extends ServerTestBase {
         shown(ToastDialog.class).findViewById(R.id.tv_right).performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("http://app1.school-portal.example/upload/weijiaxiao.apk", download.getStringExtra("apkUrl"));
+
+        StubServers.school().storeFile("weijiaxiao.apk", Base64.getEncoder().encodeToString("apk".getBytes()));
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // the installer is given a content address it may read, as a file address is refused
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
