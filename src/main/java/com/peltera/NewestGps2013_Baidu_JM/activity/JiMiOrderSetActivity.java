@@ -819,18 +819,18 @@ public class JiMiOrderSetActivity extends Activity {
 	}
 
 	/**
-	 * Pending work is cancelled when the screen leaves the foreground. Exceptions from cancelling
-	 * are ignored so that super.onPause() always runs.
+	 * Pending work is cancelled when the screen closes; a pause lets it end and show its answer.
+	 * Exceptions from cancelling are ignored so that super.onDestroy() always runs.
 	 */
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 		try {
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
 		} catch (Exception e) {
 
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	// 公共弹出框

@@ -930,9 +930,9 @@ public class OrderSetActivity extends Activity {
 	}
 
 	@Override
-	protected void onPause() {
-		// Both tasks are cancelled when the screen pauses so their results do not arrive in popups
-		// after the user has left.
+	protected void onDestroy() {
+		// Both tasks are cancelled when the screen closes so their results do not arrive in popups
+		// after the user has left; a pause lets them end and show their answer.
 		try {
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
@@ -940,7 +940,7 @@ public class OrderSetActivity extends Activity {
 
 		}
 
-		super.onPause();
+		super.onDestroy();
 	}
 
 }

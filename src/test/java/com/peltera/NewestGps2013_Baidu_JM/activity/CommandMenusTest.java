@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.peltera.NewestGps2013_Baidu_JM.R;
 import com.peltera.NewestGps2013_Baidu_JM.logic.ChangeDevicePasswordDAL;
@@ -105,6 +108,30 @@ public class CommandMenusTest extends CommandTestBase {
         assertEquals("设置成功", answerOf(R.id.confirm));
         assertEquals("5", setting(3006, "SenSor"));
         assertEquals("SetFamilyNumberActivity", click(open(OrderSetActivity.class, 3005, "GT300"), 1));
+    }
+
+    @Test
+    public void anOrderSentAsTheScreenPausesStillShowsItsAnswer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", 0).edit().putString("Password", "654321").commit();
+        OrderSetActivity a = open(OrderSetActivity.class, 3002, "GT06");
+        click(a, 3);
+        type(inPopup(R.id.passwordEdi), "654321");
+        assertEquals("重启成功", answerAfterPause(a));
+        JiMiOrderSetActivity jimi = open(JiMiOrderSetActivity.class, 3004, "GT350");
+        PopupWindow before = popup();
+        click(jimi, 8);
+        waitFor(() -> popup() != before && !busy());
+        inPopup(R.id.OFF).performClick();
+        assertEquals("设置成功", answerAfterPause(jimi));
+    }
+
+    /** Confirms the popup shown, pauses the screen, and waits for the answer. */
+    private static String answerAfterPause(Activity a) {
+        PopupWindow before = popup();
+        inPopup(R.id.confirm).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        waitFor(() -> popup() != before && !busy());
+        return ((TextView) inPopup(R.id.dialog_title)).getText().toString();
     }
 
     @Test
