@@ -121,19 +121,18 @@ public class MyImGroupListActivity extends ImageAndTextBaseActivity {
                             JMessageClient.getGroupInfo(id, new GetGroupInfoCallback() {
                                 @Override
                                 public void gotResult(int status, String desc, GroupInfo groupInfo) {
-                                    // A failed detail request never decrements the counter, so the
-                                    // count cannot reach 0 and the dialog stays open with no list
-                                    // shown.
+                                    // Every answer counts down, so a failed detail request leaves
+                                    // only its own group out of the list.
+                                    groupSize[0]=groupSize[0]-1;
                                     if (status==0){
-                                        groupSize[0]=groupSize[0]-1;
                                         infoList.add(groupInfo);
-                                        // The list is replaced once with all collected groups, in
-                                        // the order the callbacks came back rather than the ID
-                                        // order.
-                                        if (groupSize[0]==0){
-                                            dialog.dismiss();
-                                            mAdapter.replaceData(infoList);
-                                        }
+                                    }
+                                    // The list is replaced once with all collected groups, in
+                                    // the order the callbacks came back rather than the ID
+                                    // order.
+                                    if (groupSize[0]==0){
+                                        dialog.dismiss();
+                                        mAdapter.replaceData(infoList);
                                     }
                                 }
                             });
