@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.peltera.NewestGps2013_Baidu_JM.R;
 
 /**
- * About page opened from the diagnostic list: a title bar with a back button and the about text.
+ * About page opened from the More menu: a title bar with a back button and the about text.
  */
 public class AboutActivity extends Activity {
 	private ImageView button_Back;

@@ -72,7 +72,7 @@ public class DiagnosticActivity extends Activity {
 				Intent intent = new Intent();
 				
 				if (action.equals(context.getResources().getString(R.string.app_fault))) {
-					intent.setClass(context, AboutActivity.class);
+					intent.setClass(context, FaultListActivity.class);
 				}
 		
 				if (action.equals(context.getResources().getString(R.string.app_vehicle_condition))) {

@@ -15,13 +15,13 @@ import com.peltera.NewestGps2013_Baidu_JM.R;
 
 /**
  * 更多：追踪页右上角打开的菜单，列出修改密码、帮助和其余无处打开的页面（设备列表、设备详情、诊断、故障列表、
- * 设置、信息推送、报警提醒设置、登录、下发指令集），点击打开对应页面。
+ * 设置、信息推送、报警提醒设置、登录、下发指令集、关于），点击打开对应页面。
  */
 public class MoreActivity extends Activity {
 	private final Class<?>[] screens = { ChangePasswordActivity.class, HelpActivity.class,
 			DeviceStatusTabhostActivity.class, DeviceDetailActivity.class, DiagnosticActivity.class, FaultListActivity.class, SettingActivity.class,
 			InformationPushActivity.class, InformationPushNewActivity.class, JiMiAlarmAlertSettingActivity.class,
-			LoginTabhostActivity.class, OrderSetActivity.class };
+			LoginTabhostActivity.class, OrderSetActivity.class, AboutActivity.class };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class MoreActivity extends Activity {
 				new String[] { getString(R.string.app_changepassword), getString(R.string.app_help),
 						getString(R.string.app_devicelistTittle), getString(R.string.app_devicesdetail), getString(R.string.app_diagnostic),
 						getString(R.string.app_warmlist), getString(R.string.app_setting), "信息推送开关", "信息推送设置",
-						"报警提醒设置", getString(R.string.app_login), "下发指令集" }));
+						"报警提醒设置", getString(R.string.app_login), "下发指令集", getString(R.string.app_about) }));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -39,11 +39,14 @@ public class FaultListActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void diagnosticListOpensTheAboutPage() {
+    public void diagnosticListOpensTheFaultListAndTheMoreMenuTheAboutPage() {
         DiagnosticActivity activity = Robolectric.setupActivity(DiagnosticActivity.class);
         ListView list = activity.findViewById(R.id.more_ListView);
         shadowOf(list).performItemClick(0);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(FaultListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
+        shadowOf((ListView) more.findViewById(R.id.more_ListView)).performItemClick(12);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
         assertEquals(about.getString(R.string.aboutcontent), ((TextView) about.findViewById(R.id.aboutTxt)).getText().toString());
     }
 }

@@ -32,7 +32,8 @@ public class MoreActivityTest extends ServerTestBase {
         Activity more = Robolectric.buildActivity(MoreActivity.class, next()).setup().get();
         ListView list = more.findViewById(R.id.more_ListView);
         List<Class<? extends Activity>> screens = Arrays.asList(DeviceStatusTabhostActivity.class, DeviceDetailActivity.class, DiagnosticActivity.class, FaultListActivity.class, SettingActivity.class,
-                InformationPushActivity.class, InformationPushNewActivity.class, JiMiAlarmAlertSettingActivity.class, LoginTabhostActivity.class, OrderSetActivity.class);
+                InformationPushActivity.class, InformationPushNewActivity.class, JiMiAlarmAlertSettingActivity.class, LoginTabhostActivity.class, OrderSetActivity.class,
+                AboutActivity.class);
         assertEquals(2 + screens.size(), list.getCount());
         for (int i = 0; i < screens.size(); i++) {
             list.performItemClick(null, 2 + i, 2 + i);
