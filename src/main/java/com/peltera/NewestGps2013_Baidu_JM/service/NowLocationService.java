@@ -64,9 +64,11 @@ public class NowLocationService extends Service {
 		getLocHandler_2 = new getLocHandler();
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 		getLoc = new GetLocationDAL();
-		// The device and the refresh period are read as TrackingService reads them; left unset, the
-		// request named device 0 and the second timer tick divided by zero.
+		// The device, its time zone and the refresh period are read as TrackingService reads them;
+		// left unset, the request named device 0 and no time zone, and the second timer tick
+		// divided by zero.
 		deviceId = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		timeZone = getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", "时区获取失败");
 		refreshTime = 10;
 		
 		getAddress = new GetAddressDAL();
