@@ -5,6 +5,9 @@ import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.weijiaxiao.R;
 import com.example.weijiaxiao.baseui.ImageAndTextBaseActivity;
 import com.example.weijiaxiao.util.ToastUtil;
@@ -51,6 +54,13 @@ public class PhotoActivity extends ImageAndTextBaseActivity {
             Uri thumbnail = getIntent().getParcelableExtra("thumbnail");
 
             mUri = photo;
+            // The photo is fetched into the image loader's cache; saving copies that file.
+            Glide.with(this).load(photo).downloadOnly(new SimpleTarget<File>() {
+                @Override
+                public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                    mDownloaded = Uri.fromFile(resource);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,8 +75,7 @@ public class PhotoActivity extends ImageAndTextBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
             if (item.getItemId() == R.id.icon) {
-                // mDownloaded is never assigned in this class, so as written this branch always
-                // shows the downloading toast.
+                // Until the photo has been fetched, this branch shows the downloading toast.
                 if (mDownloaded == null) {
                     ToastUtil.toastString(R.string.Photo_now_downloading);
                     return true;
