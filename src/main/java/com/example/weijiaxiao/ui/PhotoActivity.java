@@ -104,7 +104,7 @@ public class PhotoActivity extends ImageAndTextBaseActivity {
     }
 
     /**
-     * If oldPath is missing, nothing is copied, but the finally block still shows a success toast.
+     * If oldPath is missing, nothing is copied and no toast is shown.
      */
     public void copyFile(String oldPath, String newPath) {
         try {
@@ -126,13 +126,11 @@ public class PhotoActivity extends ImageAndTextBaseActivity {
                 // they stay open.
                 inStream.close();
                 fs.close();
+                ToastUtil.toastString(R.string.Photo_success);
             }
         } catch (Exception e) {
-            // After an error, both the error toast and the success toast from finally are shown.
             ToastUtil.toastString(R.string.Photo_error);
             e.printStackTrace();
-        } finally {
-            ToastUtil.toastString(R.string.Photo_success);
         }
     }
 

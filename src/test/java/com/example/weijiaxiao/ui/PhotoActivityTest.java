@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MenuItem;
 
 import com.example.weijiaxiao.R;
 
@@ -27,18 +28,26 @@ import testsupport.ServerTestBase;
 public class PhotoActivityTest extends ServerTestBase {
 
     @Test
-    public void theShownPhotoIsSavedOnceItIsFetched() throws Exception {
+    public void theShownPhotoIsSavedOnceItIsFetchedAndAFailedSaveIsToldAsSuch() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3});
         }
         PhotoActivity screen = Robolectric.buildActivity(PhotoActivity.class,
                 new Intent().putExtra("photo", Uri.fromFile(photo))).setup().get();
-        String done = screen.getString(R.string.Photo_success);
+        File images = new File(Environment.getExternalStorageDirectory(), "RongCloud/Image");
+        images.getParentFile().mkdirs();
+        images.createNewFile(); // a file where the folder goes: the copy fails
+        MenuItem save = new RoboMenuItem(R.id.icon);
+        String downloading = screen.getString(R.string.Photo_now_downloading);
         waitFor(() -> {
-            screen.onOptionsItemSelected(new RoboMenuItem(R.id.icon));
-            return done.equals(ShadowToast.getTextOfLatestToast());
+            screen.onOptionsItemSelected(save);
+            return !downloading.equals(ShadowToast.getTextOfLatestToast());
         });
+        assertEquals(screen.getString(R.string.Photo_error), ShadowToast.getTextOfLatestToast());
+        images.delete();
+        screen.onOptionsItemSelected(save);
+        assertEquals(screen.getString(R.string.Photo_success), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "RongCloud/Image").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved[0].toPath()));
