@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -208,7 +209,7 @@ public class AttendanceTest extends ServerTestBase {
     private static View dayView(RecyclerView days, String week) {
         for (int i = 0; i < 7; i++) {
             days.scrollToPosition(i);
-            waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             View item = days.findViewHolderForAdapterPosition(i).itemView;
             if (week.equals(((TextView) item.findViewById(R.id.week_day)).getText().toString())) {
                 return item;
